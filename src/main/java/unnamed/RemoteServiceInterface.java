@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Marker type for binder interfaces. It adds nothing beyond IInterface.
+ */
+public interface RemoteServiceInterface extends IInterface {
+}

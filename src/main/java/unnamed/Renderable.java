@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A LifecycleOwner that also hands out its SavedStateRegistryHelper through getRenderer.
+ */
+public interface Renderable extends LifecycleOwner {
+    SavedStateRegistryHelper getRenderer();
+}

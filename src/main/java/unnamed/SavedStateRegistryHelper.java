@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public final class SavedStateRegistryHelper {
+  public OwnerHandle owner;
+  public Bundle restoredState;
+  public boolean restored;
+  public SavedStateProvider provider;
+  public boolean stateSaved;
+
+  /**
+   * Throws IllegalStateException whenever stateSaved is false. The provider is created once and
+   * then reused.
+   */
+  public final void registerRecreator() {
+    if (!stateSaved) {
+      throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
+    }
+    if (provider == null) {
+      provider = new SavedStateProvider(this);
+    }
+    try {
+      // The lookup only checks that a no-argument constructor exists. If it is missing, the
+      // failure is rethrown as IllegalArgumentException with the original cause.
+      androidx.lifecycle.b.class.getDeclaredConstructor(new Class[0]);
+      SavedStateProvider savedStateProvider = provider;
+      String canonicalName = androidx.lifecycle.b.class.getName();
+      savedStateProvider.classNames.add(canonicalName);
+    } catch (NoSuchMethodException cause) {
+      throw new IllegalArgumentException("Class" + androidx.lifecycle.b.class.getSimpleName() + " must have default constructor in order to be automatically recreated", cause);
+    }
+  }
+}

@@ -1,0 +1,136 @@
+package works.neko.nightriders1b;
+
+import android.content.Context;
+
+import unnamed.AppUtils;
+import unnamed.GameSettings;
+import unnamed.Graphics;
+
+/**
+ * Info panel with icon, title, and body text.
+ */
+final public class InfoBox {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public int iconId;
+
+    public FILTER filter = FILTER.LINEAR;
+
+    public boolean visible = true;
+
+    public final TextureLoader icon = new TextureLoader();
+    public final TextLabel2 title = new TextLabel2();
+    public final TextLabel2 body = new TextLabel2();
+
+    /**
+     * shownCount counts loaded icons. Drawing and fading wait until it equals visibleCount.
+     */
+    public int shownCount;
+    public int visibleCount;
+
+    public void draw() {
+        if (shownCount != visibleCount || !visible) {
+            return;
+        }
+
+        // Black band from the top-left corner down to the panel bottom, drawn behind the panel.
+        float toolbarHeight = y + height;
+
+        Graphics.quadRenderer.begin();
+        Graphics.quadRenderer.drawRect(0, 0,
+                GameSettings.scaleFactor, toolbarHeight,
+                AppUtils.black, 1f);
+        Graphics.quadRenderer.drawRect(x, y, width, height, AppUtils.darkShade, 1f);
+        Graphics.quadRenderer.end();
+
+        if (iconId > 0) {
+            Graphics.transitionRenderer.setUpProgram(1);
+            Graphics.transitionRenderer.bindTexture(icon.textureId);
+            Graphics.transitionRenderer.draw(x, y,
+                    GameSettings.unit, GameSettings.unit, 1f);
+            Graphics.transitionRenderer.disableAttributes();
+        }
+
+        // Label positions are absolute from setBounds, so no extra offset is passed.
+        title.draw2(0, 0);
+        body.draw2(0, 0);
+    }
+
+    public boolean advance(Context context) {
+        if (shownCount == visibleCount) {
+            return true;
+        }
+
+        // A box with no count to reach counts as done at once.
+        if (visibleCount < 1) {
+            return true;
+        }
+
+        // Released even without an icon, so any earlier texture is dropped.
+        icon.release();
+
+        if (iconId > 0) {
+            icon.loadTextureFiltered(
+                    context,
+                    iconId,
+                    filter
+            );
+        }
+
+        shownCount++;
+        return shownCount == visibleCount;
+    }
+
+    public void setBounds(int newX, int newY, int newWidth) {
+        x = newX;
+        y = newY;
+        width = newWidth;
+        height = GameSettings.unit;
+
+        int textOffsetX = 0;
+        // Call setIcon-style changes to iconId before this; the text is shifted one unit right of
+        // the icon only when iconId is positive.
+        if (iconId > 0) {
+            textOffsetX = GameSettings.unit;
+        }
+
+        int textWidth = newWidth;
+        if (iconId > 0) {
+            textWidth -= GameSettings.unit;
+        }
+
+        title.x = newX + textOffsetX;
+        title.y = newY;
+        title.width = textWidth;
+        title.renderedText = "";
+
+        // Body starts one line below the title.
+        int bodyY = newY + GameSettings.lineHeight;
+
+        body.x = newX + textOffsetX;
+        body.y = bodyY;
+        body.width = textWidth;
+        body.renderedText = "";
+
+        // Forces the icon to load again through advance before the box draws.
+        shownCount = 0;
+    }
+
+    public void setTitle(String text) {
+        ALIGN center = ALIGN.LEFT;
+
+        title.text = text;
+        title.align = center;
+        title.setVerticallyCentered(false);
+        title.setColorSecondary();
+    }
+
+    public void update(long elapsed) {
+        if (shownCount == visibleCount && visible) {
+            title.fader.update(elapsed);
+            body.fader.update(elapsed);
+        }
+    }
+}

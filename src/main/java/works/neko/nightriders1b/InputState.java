@@ -1,0 +1,165 @@
+package works.neko.nightriders1b;
+
+import unnamed.KeyInput;
+import unnamed.PadInput;
+import unnamed.TouchInput;
+
+/**
+ * Process-wide input state kept in static fields and shared by all screens.
+ */
+public abstract class InputState {
+    public static final TouchInput touchState;
+    public static final PadInput padState;
+    public static final KeyInput keyState;
+    public static long lastKeyTime;
+    public static boolean wasKeyPressed;
+
+    static {
+        TouchInput touch = new TouchInput();
+        // -1 marks no active touch pointer, just as it marks no pad device below.
+        touch.pointerId = -1;
+        touch.startMarker = new TextureLoader();
+        touch.currentMarker = new TextureLoader();
+        touch.distanceX = 0.0f;
+        touch.distanceY = 0.0f;
+        touch.dragging = false;
+        touchState = touch;
+        PadInput pad = new PadInput();
+        pad.deviceId = -1;
+        pad.connected = false;
+        pad.moving = false;
+        pad.pressed = false;
+        pad.axis = 0.0f;
+        pad.leftMarker = new TextureLoader();
+        pad.rightMarker = new TextureLoader();
+        padState = pad;
+        KeyInput keys = new KeyInput();
+        keys.down = false;
+        keys.pressed = false;
+        keys.held = false;
+        keyState = keys;
+        lastKeyTime = 0;
+    }
+
+    /**
+     * Clears one-shot presses and drag distances. The down and held flags and the pad connection
+     * are left as they are.
+     */
+    public static void resetInputState() {
+        padState.pressed = false;
+        keyState.pressed = false;
+        TouchInput touch = touchState;
+        touch.distanceY = 0.0f;
+        touch.dragging = false;
+        touch.distanceX = 0.0f;
+    }
+
+    /**
+     * Maps an Android key code to a logical key. Each key accepts several codes, and no code is
+     * listed under two keys.
+     */
+    public static boolean matchesKey(int keyCode, INPUT_KEY key) {
+        switch (key) {
+            // NONE never matches any code.
+            case NONE:
+                break;
+            case LEFT:
+                // D-pad left (21) or 190; the other arrows follow the same two-code pattern.
+                if (keyCode != 21) {
+                    if (keyCode == 190) {
+                        return true;
+                    }
+                    break;
+                }
+                return true;
+            case RIGHT:
+                if (keyCode != 22) {
+                    if (keyCode == 189) {
+                        return true;
+                    }
+                    break;
+                }
+                return true;
+            case UP:
+                if (keyCode != 19) {
+                    if (keyCode == 188) {
+                        return true;
+                    }
+                    break;
+                }
+                return true;
+            case DOWN:
+                if (keyCode != 20) {
+                    if (keyCode == 191) {
+                        return true;
+                    }
+                    break;
+                }
+                return true;
+            // A also accepts Enter (66) and D-pad centre (23) among its codes.
+            case A:
+                if (keyCode != 96) {
+                    if (keyCode == 200) {
+                        return true;
+                    }
+                    if (keyCode == 109) {
+                        return true;
+                    }
+                    if (keyCode == 66) {
+                        return true;
+                    }
+                    if (keyCode == 23) {
+                        return true;
+                    }
+                    if (keyCode == 160) {
+                        return true;
+                    }
+                    if (keyCode == 103) {
+                        return true;
+                    }
+                    if (keyCode == 105) {
+                        return true;
+                    }
+                    break;
+                } else {
+                    return true;
+                }
+            case B:
+                if (keyCode != 100) {
+                    if (keyCode == 201) {
+                        return true;
+                    }
+                    if (keyCode == 99) {
+                        return true;
+                    }
+                    if (keyCode == 102) {
+                        return true;
+                    }
+                    if (keyCode == 104) {
+                        return true;
+                    }
+                    break;
+                } else {
+                    return true;
+                }
+            case START:
+                // Back (4) and Menu (82) both count as START.
+                if (keyCode != 108 && keyCode != 197 && keyCode != 82 && keyCode != 97 && keyCode != 4) {
+                    break;
+                }
+                // Start keys only fire once per 500 ms
+                long tick_count = System.currentTimeMillis();
+                // Every true result stamps lastKeyTime, so each call has a side effect: check a
+                // key event once. The wall clock is used, so a clock change can delay the next
+                // match.
+                if (tick_count - lastKeyTime > 500) {
+                    lastKeyTime = tick_count;
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,173 @@
+package works.neko.nightriders1b;
+
+import java.nio.Buffer;
+
+import unnamed.GameSettings;
+import unnamed.Graphics;
+import unnamed.LevelConfig;
+
+/**
+ * Scrolling backdrop layers, twinkling stars and the per-frame road vertex update.
+ */
+public final class Scenery {
+    public float scroll;
+    public String textureKey;
+    public TextureLoader[] texturesA;
+    public TextureLoader[] texturesB;
+    public TextureLoader[] texturesC;
+    public LevelConfig currentTexture;
+    public TextureLoader pointA;
+    public TextureLoader pointB;
+    public int primaryIndex;
+    public int secondaryIndex;
+    public float[] starX;
+    public float[] starY;
+    public float[] starAlpha;
+    public float[] starSpeed;
+    public boolean[] starFading;
+    public float offset;
+    public LevelConfig previousTexture;
+    public Fader fader;
+    public TextureLoader[][] textures;
+
+    public static int randomRange(int min, int max) {
+        // Both ends are inclusive, so randomRange(0, 3) returns 0 to 3. max must be at least min
+        // or nextInt throws.
+        return GameSettings.random.nextInt((max + 1) - min) + min;
+    }
+
+    /**
+     * Draws slices from through to - 1. The texture set is stage for slice 0, coins for 1, ammo
+     * for 2, health for 3, and 0 beyond that.
+     */
+    public final void drawSlice(float spacing, float depth, int from, int to) {
+        int load;
+        if (this.currentTexture == null) {
+            return;
+        }
+        float aspect = ((float) GameSettings.renderWidth) / GameSettings.renderHeight;
+        float scaleU = aspect * 0.5f;
+        int load1 = this.currentTexture.stage;
+        int load2 = this.currentTexture.coins;
+        int load3 = this.currentTexture.ammo;
+        int load4 = this.currentTexture.health;
+        int slice = from;
+        while (slice < to) {
+            // For example, spacing 0.2 at slice 2 gives 0.2 * 0.5 * 2 + 0.2 = 0.4.
+            float uvOffset = (spacing * 0.5f * slice) + spacing;
+            // The result is clamped to 0 to 0.5. Depth 0.1 at slice 0 gives 1.25 * 0.1 + 0.25 =
+            // 0.375.
+            float pos_y = (1.25f * depth * (slice + 1)) + 0.25f;
+            if (pos_y > 0.5f) {
+                pos_y = 0.5f;
+            }
+            if (pos_y < 0.0f) {
+                pos_y = 0.0f;
+            }
+            if (slice == 0) {
+                load = load1;
+            } else if (slice == 1) {
+                load = load2;
+            } else if (slice == 2) {
+                load = load3;
+            } else if (slice == 3) {
+                load = load4;
+            } else {
+                load = 0;
+            }
+
+            Graphics.sceneryRenderer.begin(1);
+            // textures needs a row for every load value and a column for every slice drawn.
+            Graphics.sceneryRenderer.bindTexture(this.textures[load][slice].textureId);
+            Graphics.sceneryRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f, uvOffset + this.offset, pos_y, scaleU, 0.5f);
+            Graphics.sceneryRenderer.end();
+            slice++;
+        }
+        // Blend out the previous backdrop while the new one fades in
+        if (from == 0 && this.fader.alpha < 1.0f && this.previousTexture != null) {
+            int previousTexture = this.previousTexture.stage;
+            // Uses slice 0's height formula. This blend runs only when slice 0 is part of the
+            // call.
+            float loadNew = (1.25f * depth) + 0.25f;
+            if (loadNew > 0.5f) {
+                loadNew = 0.5f;
+            }
+            if (loadNew < 0.0f) {
+                loadNew = 0.0f;
+            }
+            Graphics.sceneryRenderer.begin(1);
+            Graphics.sceneryRenderer.bindTexture(this.textures[previousTexture][0].textureId);
+            Graphics.sceneryRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f - this.fader.alpha, spacing + this.offset, loadNew, scaleU, 0.5f);
+            Graphics.sceneryRenderer.end();
+        }
+    }
+
+    public final void update(long elapsed, float position, float scrollDelta, TrackLoader trackLoader) {
+        int segmentCount = GameSettings.segmentCount;
+        this.scroll += scrollDelta;
+        // Only wraps upward: 2.3 becomes about 0.3, 1.0 stays, and negative values are kept.
+        while (this.scroll > 1.0f) {
+            this.scroll -= 1.0f;
+        }
+        this.fader.update(elapsed);
+        LevelConfig curtrack = trackLoader.eventAt(position);
+        // textureKey must be non-null before the first update. On the first event, previous and
+        // current are the same config.
+        if (curtrack != null && !this.textureKey.equals(curtrack.title)) {
+            if (this.currentTexture == null) {
+                this.previousTexture = curtrack;
+            } else {
+                this.previousTexture = this.currentTexture;
+            }
+            this.currentTexture = curtrack;
+            this.textureKey = this.currentTexture.title;
+            this.fader.start(FADE.IN, 1.0f, 0.0f);
+        }
+        // Star arrays need 32 entries. Each star fades up to 1, back down to 0, then respawns.
+        for (int i = 0; i < 32; i++) {
+            if (this.starFading[i]) {
+                float[] alphas = this.starAlpha;
+                alphas[i] = alphas[i] - this.starSpeed[i];
+                if (this.starAlpha[i] <= 0.0f) {
+                    // x spans -3 to +3 render widths and y spans -0.6 to +0.4 render heights.
+                    this.starX[i] = (((float) randomRange(0, GameSettings.renderWidth)) * 6.0f) - (((float) GameSettings.renderWidth) * 3.0f);
+                    this.starY[i] = (((float) randomRange(0, GameSettings.renderHeight)) * 1.0f) - (((float) GameSettings.renderHeight) * 0.6f);
+                    this.starAlpha[i] = 0.0f;
+                    this.starFading[i] = false;
+                }
+            } else {
+                float[] alphas = this.starAlpha;
+                alphas[i] = alphas[i] + this.starSpeed[i];
+                if (this.starAlpha[i] >= 1.0f) {
+                    this.starAlpha[i] = 1.0f;
+                    this.starFading[i] = true;
+                }
+            }
+        }
+        // Adds 0.0001 per 16.6666 ms of elapsed time, so 33 ms adds about 0.0002.
+        this.offset += ((((float) elapsed) * 0.0001f) / 16.6666f) * 1.0f;
+        // Segments are written back to front, six vertices of three floats each
+        for (int segment = 0; segment < 32; segment++) {
+            float[] vertices = Graphics.roadMesh.vertices;
+            // Segment 0 fills the last slot at 31 * 18 = 558, so the mesh needs 576 floats.
+            // Vertices 1 to 3 add the Alt offsets. z at base + 2 and similar is left untouched.
+            int base = (31 - segment) * 18;
+            vertices[base] = trackLoader.xSamples[segment] + 0.5f;
+            vertices[base + 12] = trackLoader.xSamples[segment] - 0.5f;
+            vertices[base + 15] = trackLoader.xSamples[segment] + 0.5f;
+            vertices[base + 3] = trackLoader.xSamples[segment] + 0.5f + trackLoader.xSamplesAlt[segment];
+            vertices[base + 6] = trackLoader.xSamples[segment] - 0.5f + trackLoader.xSamplesAlt[segment];
+            vertices[base + 9] = trackLoader.xSamples[segment] - 0.5f + trackLoader.xSamplesAlt[segment];
+            vertices[base + 1] = trackLoader.ySamples[segment] + 0.0f;
+            vertices[base + 13] = trackLoader.ySamples[segment] + 0.0f;
+            vertices[base + 16] = trackLoader.ySamples[segment] + 0.0f;
+            vertices[base + 4] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySamplesAlt[segment];
+            vertices[base + 7] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySamplesAlt[segment];
+            vertices[base + 10] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySamplesAlt[segment];
+        }
+        ((Buffer) Graphics.roadMesh.vertexBuffer).clear();
+        Graphics.roadMesh.vertexBuffer.put(Graphics.roadMesh.vertices);
+        ((Buffer) Graphics.roadMesh.vertexBuffer).position(0);
+    }
+
+}
