@@ -49,26 +49,26 @@ public final class AccountRequest extends ParcelableBase {
         if (!this.scopes.equals(account.scopes)) {
             return false;
         }
-        // Each side's binder becomes an AccountAccessor: the local interface when the binder
+        // Each side's binder becomes an accessor interface: the local interface when the binder
         // belongs to this process, otherwise a proxy.
-        AccountAccessor accountAccessor = null;
+        RemoteServiceInterface accountAccessor = null;
         IBinder binder = this.accountAccessor;
-        AccountAccessor accessor;
+        RemoteServiceInterface accessor;
         if (binder == null) {
             accessor = null;
         } else {
             // Reading the stub field makes sure its class is initialized
             int marker = BinderStub.initMarker;
             IInterface local = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-            accessor = local instanceof AccountAccessor ? (AccountAccessor) local
-                    : new AccountAccessorProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+            accessor = local instanceof RemoteServiceInterface ? (RemoteServiceInterface) local
+                    : new ServiceProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
         }
         IBinder accountBinder = account.accountAccessor;
         if (accountBinder != null) {
             int marker = BinderStub.initMarker;
             IInterface local = accountBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-            accountAccessor = local instanceof AccountAccessor ? (AccountAccessor) local
-                    : new AccountAccessorProxy(accountBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+            accountAccessor = local instanceof RemoteServiceInterface ? (RemoteServiceInterface) local
+                    : new ServiceProxy(accountBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
         }
         // Equality uses only the scopes and the accessors; the version and both flags are ignored.
         return AppUtils.equalsNullSafe(accessor, accountAccessor);
@@ -79,7 +79,7 @@ public final class AccountRequest extends ParcelableBase {
         // Opens a length-prefixed block that finishHeader closes at the end; field ids 1 to 5 tag
         // each value inside it.
         int size = AppUtils.writeHeader(dest, 20293);
-        AppUtils.writeShortHeader(dest, 1, 4);
+        AppUtils.writeHeader(dest, 1, 4);
         dest.writeInt(this.version);
         IBinder binder = this.accountAccessor;
         // A null accessor writes no field 2 at all.
@@ -89,10 +89,10 @@ public final class AccountRequest extends ParcelableBase {
             AppUtils.finishHeader(dest, binderStart);
         }
         AppUtils.writeParcelable(dest, 3, this.scopes, flags);
-        AppUtils.writeShortHeader(dest, 4, 4);
+        AppUtils.writeHeader(dest, 4, 4);
         // Booleans are written as the ints 1 or 0.
         dest.writeInt(this.useDefault ? 1 : 0);
-        AppUtils.writeShortHeader(dest, 5, 4);
+        AppUtils.writeHeader(dest, 5, 4);
         dest.writeInt(this.saveDefault ? 1 : 0);
         AppUtils.finishHeader(dest, size);
     }

@@ -33,6 +33,10 @@ public abstract class AppUtils {
     public static boolean musicPlaying;
     public static final int[] EMPTY_INT_ARRAY = new int[0];
     public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
+    /**
+     * The API features of the telemetry client: none.
+     */
+    public static final SoundEffect[] sounds = new SoundEffect[0];
     public static final RandomSource pool3 = new RandomSource(3);
     public static final RandomSource pool4 = new RandomSource(4);
     public static final RandomSource pool5 = new RandomSource(5);
@@ -185,7 +189,7 @@ public abstract class AppUtils {
             int previous = GameSettings.musicCurrentTrack;
             int next = previous;
             while (next == previous) {
-                int next2 = RandomSource.randomInt(0, 2);
+                int next2 = RandomSource.nextInt(0, 2);
                 next = next2;
                 GameSettings.musicCurrentTrack = next2;
             }
@@ -327,7 +331,7 @@ public abstract class AppUtils {
             if (index < 0) {
                 msg = Graphics.formatMessage("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else if (size < 0) {
-                throw new IllegalArgumentException(ArgumentMessages.concat(size, "negative size: "));
+                throw new IllegalArgumentException(ArgumentMessages.prefixedKey(size, "negative size: "));
             } else {
                 msg = Graphics.formatMessage("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             }
@@ -351,7 +355,7 @@ public abstract class AppUtils {
         if (index < 0) {
             return Graphics.formatMessage("%s (%s) must not be negative", desc, Integer.valueOf(index));
         } else if (size < 0) {
-            throw new IllegalArgumentException(ArgumentMessages.concat(size, "negative size: "));
+            throw new IllegalArgumentException(ArgumentMessages.prefixedKey(size, "negative size: "));
         } else {
             return Graphics.formatMessage("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
         }

@@ -29,7 +29,7 @@ public final class ConnectionResponse extends ParcelableBase {
             AppUtils.finishHeader(dest, extrasStart);
         }
         AppUtils.writeParcelableArray(dest, 2, this.items, flags);
-        AppUtils.writeShortHeader(dest, 3, 4);
+        AppUtils.writeHeader(dest, 3, 4);
         dest.writeInt(this.resultCode);
         AppUtils.writeParcelable(dest, 4, this.status, flags);
         AppUtils.finishHeader(dest, size);

@@ -18,6 +18,16 @@ import java.util.Random;
  */
 public abstract class GameSettings {
 
+    // Layout in surface pixels, written by the activity on surface change.
+    public static int screenWidth, screenHeight, renderWidth, renderHeight;
+    public static int unit, margin, lineHeight, textUnit, marginX, marginY;
+    public static float baseTextSize;
+    public static int baseTextHeight;
+    // GL texture names are handed out by hand from here; 0 never names a texture.
+    public static int nextTextureId = 1;
+    /** Screen width / height, set on surface change. */
+    public static float aspectRatio;
+
     public static int sideLanes = 32;
     public static int sideLaneCount;
 

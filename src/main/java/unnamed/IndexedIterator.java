@@ -18,7 +18,7 @@ public final class IndexedIterator implements Iterator {
         this.records = records;
         this.canRemove = false;
         this.column = column;
-        this.size = records.getSize();
+        this.size = records.colGetSize();
     }
 
     @Override // java.util.Iterator
@@ -33,7 +33,7 @@ public final class IndexedIterator implements Iterator {
         }
         int i = this.cursor;
         int i2 = this.column;
-        Object value = this.records.getEntry(i, i2);
+        Object value = this.records.colGetEntry(i, i2);
         this.cursor++;
         this.canRemove = true;
         return value;
@@ -50,6 +50,6 @@ public final class IndexedIterator implements Iterator {
         this.cursor = i;
         this.size--;
         this.canRemove = false;
-        this.records.removeAt(i);
+        this.records.colRemoveAt(i);
     }
 }

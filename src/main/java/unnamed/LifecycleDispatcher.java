@@ -1,10 +1,12 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class LifecycleDispatcher {
     public Lifecycle.State mCurrentState;
-    public LifecycleObserver mLifecycleObserver;
+    public LifecycleEventObserver mLifecycleObserver;
 
     public final void dispatchEvent(LifecycleOwner owner, Lifecycle.Event event) {
         Lifecycle.State newState = event.getTargetState();

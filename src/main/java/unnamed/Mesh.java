@@ -42,6 +42,7 @@ public final class Mesh {
      * Draws only when loaded and some node's id equals format; that node's world matrix places the
      * whole mesh. If part is above 0, it selects camera.parts[part - 1] and sends positions only.
      * Otherwise tone1 is a 1-based index into parts, so 0 or a value above parts.count throws.
+     * The segment's theme values light it as ModelShader.setLighting lists.
      */
     public final void draw(int part, CameraState camera, LightState light, int tone1, LevelConfig config, RenderState state) {
         int nodeIndex;
@@ -58,14 +59,14 @@ public final class Mesh {
             }
             Graphics.shader.setLight(light);
             GLES20.glUniform1f(Graphics.shader.alphaHandle, 1.0f);
-            GLES20.glUniform1f(Graphics.shader.fogDensityHandle, config.fogDensity);
-            GLES20.glUniform3f(Graphics.shader.fogColorHandle, config.fogRed, config.fogGreen, config.fogBlue);
-            GLES20.glUniform1f(Graphics.shader.ambientHandle, config.ambient);
-            GLES20.glUniform1f(Graphics.shader.diffuseHandle, config.diffuse);
-            GLES20.glUniform1f(Graphics.shader.specularHandle, config.specular);
-            GLES20.glUniform3f(Graphics.shader.lightDirectionHandle, config.lightX, config.lightY, config.lightZ);
-            GLES20.glUniform1f(Graphics.shader.tintAmountHandle, config.tintAmount);
-            GLES20.glUniform3f(Graphics.shader.tintColorHandle, config.tintRed, config.tintGreen, config.tintBlue);
+            GLES20.glUniform1f(Graphics.shader.fogDensityHandle, config.top);
+            GLES20.glUniform3f(Graphics.shader.fogColorHandle, config.spin, config.depth, config.left);
+            GLES20.glUniform1f(Graphics.shader.ambientHandle, config.bottom);
+            GLES20.glUniform1f(Graphics.shader.diffuseHandle, config.friction);
+            GLES20.glUniform1f(Graphics.shader.specularHandle, config.pitch);
+            GLES20.glUniform3f(Graphics.shader.lightDirectionHandle, config.offsetX, config.offsetY, config.width);
+            GLES20.glUniform1f(Graphics.shader.tintAmountHandle, config.height);
+            GLES20.glUniform3f(Graphics.shader.tintColorHandle, config.radius, config.angle, config.volume);
             Graphics.shader.bindGeometry(this.vertexCount, this.vertexBuffer, this.uvBuffer, this.normalBuffer);
             Graphics.shader.bindTexture(((TextureLoader[]) this.parts.items)[tone1 - 1].textureId, camera);
             Graphics.shader.bindMatrix(((BoneState) state.boneStates.get(nodeIndex)).worldMatrix, camera);
@@ -114,10 +115,10 @@ public final class Mesh {
         for (int i2 = 0; i2 < this.nodeCount; i2++) {
             BoneData boneData = new BoneData();
             boneData.id = BinaryReader.readInt32(read, i);
-            boneData.kind = BinaryReader.readInt32(read, i + 4);
-            boneData.offsetX = BinaryReader.readFloat32(read, i + 8);
-            boneData.offsetY = BinaryReader.readFloat32(read, i + 12);
-            boneData.offsetZ = BinaryReader.readFloat32(read, i + 16);
+            boneData.parentId = BinaryReader.readInt32(read, i + 4);
+            boneData.pivotX = BinaryReader.readFloat32(read, i + 8);
+            boneData.pivotY = BinaryReader.readFloat32(read, i + 12);
+            boneData.pivotZ = BinaryReader.readFloat32(read, i + 16);
             BinaryReader.readFloat32(read, i + 20);
             BinaryReader.readFloat32(read, i + 24);
             BinaryReader.readFloat32(read, i + 28);
@@ -170,6 +171,12 @@ public final class Mesh {
         // Only uvs are dropped; positions and normals stay in memory after upload.
         this.uvs = null;
         this.bones.load(context, this.name);
+        // Skin i is the drawable "skin_<name>_<i + 1>".
+        for (int i4 = 0; i4 < this.parts.count; i4++) {
+            TextureLoader skin = ((TextureLoader[]) this.parts.items)[i4];
+            skin.release();
+            skin.loadTexture(context, context.getResources().getIdentifier("skin_" + this.name + "_" + (i4 + 1), "drawable", context.getPackageName()));
+        }
         // Set last, so a failure anywhere above leaves the mesh unloaded.
         this.loaded = true;
     }
@@ -214,8 +221,8 @@ public final class Mesh {
     }
 
     /**
-     * Rebuilds every node's matrices from the first entry in bones, sampled with f4. Nodes of kind
-     * 0 pass f, f2, f3 to channels 1-3 and 180 to channel 5. Other nodes pass zeros and the
+     * Rebuilds every node's matrices from the first entry in bones, sampled with f4. Root nodes
+     * (parent id 0) pass f, f2, f3 to channels 1-3 and 180 to channel 5. Other nodes pass zeros and the
      * state's rotation to channel 4. state.boneStates needs at least nodeCount entries.
      */
     public final void updateTransforms(float f, float f2, float f3, float f4, RenderState state) {
@@ -233,7 +240,7 @@ public final class Mesh {
         for (int i3 = 0; i3 < this.nodeCount; i3++) {
             BoneData boneData = (BoneData) this.nodes.get(i3);
             BoneState state2 = (BoneState) state.boneStates.get(i3);
-            if (boneData.kind == 0) {
+            if (boneData.parentId == 0) {
                 f8 = f;
                 f7 = f2;
                 f6 = f3;
@@ -258,10 +265,10 @@ public final class Mesh {
             float sample4 = ((BoneData2[]) this.bones.items)[0].sample(f4, f5, boneData.id, 4);
             float sample5 = ((BoneData2[]) this.bones.items)[0].sample(f4, i, boneData.id, 5);
             float sample6 = ((BoneData2[]) this.bones.items)[0].sample(f4, 0.0f, boneData.id, 6);
-            // Rotation pivots on the node offset: translate to it, rotate, translate back. With
+            // Rotation pivots on the node pivot: translate to it, rotate, translate back. With
             // post-multiplication the X rotation reaches a vertex first, then Y, then Z.
             if (sample4 != 0.0f || sample5 != 0.0f || sample6 != 0.0f) {
-                Matrix.translateM(fArr, 0, boneData.offsetX * 1.0f, boneData.offsetY * 1.0f, boneData.offsetZ * 1.0f);
+                Matrix.translateM(fArr, 0, boneData.pivotX * 1.0f, boneData.pivotY * 1.0f, boneData.pivotZ * 1.0f);
                 if (sample6 != 0.0f) {
                     Matrix.rotateM(state2.localMatrix, 0, sample6, 0.0f, 0.0f, 1.0f);
                 }
@@ -271,7 +278,7 @@ public final class Mesh {
                 if (sample4 != 0.0f) {
                     Matrix.rotateM(state2.localMatrix, 0, sample4, 1.0f, 0.0f, 0.0f);
                 }
-                Matrix.translateM(fArr, 0, (-boneData.offsetX) * 1.0f, (-boneData.offsetY) * 1.0f, (-boneData.offsetZ) * 1.0f);
+                Matrix.translateM(fArr, 0, (-boneData.pivotX) * 1.0f, (-boneData.pivotY) * 1.0f, (-boneData.pivotZ) * 1.0f);
             }
             // worldMatrix starts as the node's own local matrix; the loop below adds its
             // ancestors.
@@ -283,12 +290,12 @@ public final class Mesh {
         for (int i4 = 0; i4 < this.nodeCount; i4++) {
             BoneData boneData2 = (BoneData) this.nodes.get(i4);
             BoneState boneState = (BoneState) state.boneStates.get(i4);
-            // kind is taken as the parent's id. Each step multiplies the parent's local matrix on
-            // the left, so the result does not depend on node order. The chain must end at a kind
-            // no node has as its id. A cycle, or a node whose kind equals its own id, loops
+            // Each step multiplies the parent's local matrix on
+            // the left, so the result does not depend on node order. The chain must end at a parent
+            // id no node has. A cycle, or a node whose parent id equals its own id, loops
             // forever.
             while (true) {
-                int findNodeIndex = findNodeIndex(boneData2.kind);
+                int findNodeIndex = findNodeIndex(boneData2.parentId);
                 if (findNodeIndex == -1) {
                     break;
                 }

@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.Vector;
+
+import works.neko.nightriders1b.TextureLoader;
 
 /**
  * Skinned mesh loaded from "mesh_<name>.bin". Each vertex is a weighted mix of bone world matrices
@@ -35,6 +38,71 @@ public final class Mesh2 {
     public FloatBuffer positionBuffer, normalBuffer, uvBuffer;
     public boolean loaded;
 
+    public Mesh2() {
+        reader = new BinaryReader(6);
+        skeleton = new BoneTree();
+        animator = new BoneTree();
+        tempMatrix = new float[16];
+        rootMatrix = new float[16];
+        bones = new Vector();
+        boneStates = new Vector();
+        name = "";
+    }
+
+    /** Names the file to load and creates i skin slots (skeleton); the next load rereads. */
+    public final void prepare(int i, String str) {
+        name = str;
+        animator.reset();
+        skeleton.count = i;
+        skeleton.items = new TextureLoader[i];
+        for (int i2 = 0; i2 < i; i2++) {
+            ((TextureLoader[]) skeleton.items)[i2] = new TextureLoader();
+        }
+        loaded = false;
+    }
+
+    /** Drops the loaded data and skins; the next load reads the file again. */
+    public final void release() {
+        restPositions = null;
+        restNormals = null;
+        uvs = null;
+        transformedPositions = null;
+        transformedNormals = null;
+        weights = null;
+        bones.clear();
+        boneStates.clear();
+        if (positionBuffer != null) {
+            positionBuffer.clear();
+            normalBuffer.clear();
+            uvBuffer.clear();
+        }
+        for (int i = 0; i < skeleton.count; i++) {
+            ((TextureLoader[]) skeleton.items)[i].release();
+        }
+        for (int i = 0; i < animator.count; i++) {
+            ((BoneData2[]) animator.items)[i].keys.clear();
+        }
+        loaded = false;
+    }
+
+    /**
+     * Draws the skinned vertices of the last animate, placed by rootMatrix, with skin tone1
+     * (1-based) and the segment's lighting as in Mesh.draw. Graphics.shader must be in use.
+     */
+    public final void draw(CameraState camera, LightState light, int tone1, LevelConfig config) {
+        if (!loaded) {
+            return;
+        }
+        ModelShader shader = Graphics.shader;
+        shader.setLighting(light, config);
+        shader.bindGeometry(vertexCount, positionBuffer, uvBuffer, normalBuffer);
+        shader.bindTexture(((TextureLoader[]) skeleton.items)[tone1 - 1].textureId, camera);
+        shader.bindMatrix(rootMatrix, camera);
+        GLES20.glDisableVertexAttribArray(shader.positionHandle);
+        GLES20.glDisableVertexAttribArray(shader.texCoordHandle);
+        GLES20.glDisableVertexAttribArray(shader.normalHandle);
+    }
+
     public final void load(Context context) {
         // Loading runs once; uvs is set to null at the end, so a second pass could not rebuild it.
         if (loaded) {
@@ -44,33 +112,33 @@ public final class Mesh2 {
         bones.clear();
         boneStates.clear();
         // When the file is missing, loaded stays false, and animate then does nothing.
-        final byte[] data = BinaryReader.readFile(context, "mesh_" + name + ".bin");
+        final byte[] data = reader.read(context, "mesh_" + name + ".bin");
         if (data == null) {
             return;
         }
 
         // The bone count is read at byte offset 6, and bone records start at 10.
-        boneCount = BinaryReader.readInt(data, 6);
+        boneCount = BinaryReader.readInt32(data, 6);
         int vertexOffset = 6 + 4;
         for (int i = 0; i < boneCount; i++) {
             BoneData boneData = new BoneData();
-            boneData.id = BinaryReader.readInt(data, vertexOffset);
-            boneData.parentId = BinaryReader.readInt(data, vertexOffset + 4);
-            boneData.pivotX = BinaryReader.readFloat(data, vertexOffset + 8);
-            boneData.pivotY = BinaryReader.readFloat(data, vertexOffset + 12);
-            boneData.pivotZ = BinaryReader.readFloat(data, vertexOffset + 16);
-            BinaryReader.readFloat(data, vertexOffset + 20);
-            BinaryReader.readFloat(data, vertexOffset + 24);
-            BinaryReader.readFloat(data, vertexOffset + 28);
+            boneData.id = BinaryReader.readInt32(data, vertexOffset);
+            boneData.parentId = BinaryReader.readInt32(data, vertexOffset + 4);
+            boneData.pivotX = BinaryReader.readFloat32(data, vertexOffset + 8);
+            boneData.pivotY = BinaryReader.readFloat32(data, vertexOffset + 12);
+            boneData.pivotZ = BinaryReader.readFloat32(data, vertexOffset + 16);
+            BinaryReader.readFloat32(data, vertexOffset + 20);
+            BinaryReader.readFloat32(data, vertexOffset + 24);
+            BinaryReader.readFloat32(data, vertexOffset + 28);
             // Each bone record is 32 bytes: id, parent id, three pivot floats, then three more
             // floats.
             vertexOffset += 32;
             bones.add(boneData);
             BoneState boneState = new BoneState();
-            boneState.baseAngle = 0f;
+            boneState.rotation = 0f;
             boneStates.add(boneState);
         }
-        final int vertexCount = BinaryReader.readInt(data, vertexOffset);
+        final int vertexCount = BinaryReader.readInt32(data, vertexOffset);
         vertexOffset += 4;
         // The stored count is multiplied by 3, and every array is sized from that product. For
         // example, a stored 2 gives 6 vertices, 18 position floats and 12 uv floats.
@@ -85,21 +153,21 @@ public final class Mesh2 {
         uvs = new float[vertexCount * 6];
         for (int v = 0; v < this.vertexCount; v++) {
             int v3 = v * 3;
-            restPositions[v3] = BinaryReader.readFloat(data, vertexOffset);
-            restPositions[v3 + 1] = BinaryReader.readFloat(data, vertexOffset + 4);
-            restPositions[v3 + 2] = BinaryReader.readFloat(data, vertexOffset + 8);
+            restPositions[v3] = BinaryReader.readFloat32(data, vertexOffset);
+            restPositions[v3 + 1] = BinaryReader.readFloat32(data, vertexOffset + 4);
+            restPositions[v3 + 2] = BinaryReader.readFloat32(data, vertexOffset + 8);
             // A vertex record is 12 position bytes, then 4 bytes per bone weight, then 12 normal
             // bytes and 8 uv bytes.
             vertexOffset += 12;
             for (int b = 0; b < boneCount; b++) {
-                weights[v * boneCount + b] = BinaryReader.readFloat(data, vertexOffset);
+                weights[v * boneCount + b] = BinaryReader.readFloat32(data, vertexOffset);
                 vertexOffset += 4;
             }
-            restNormals[v3] = BinaryReader.readFloat(data, vertexOffset);
-            restNormals[v3 + 1] = BinaryReader.readFloat(data, vertexOffset + 4);
-            restNormals[v3 + 2] = BinaryReader.readFloat(data, vertexOffset + 8);
-            uvs[v * 2] = BinaryReader.readFloat(data, vertexOffset + 12);
-            uvs[v * 2 + 1] = BinaryReader.readFloat(data, vertexOffset + 16);
+            restNormals[v3] = BinaryReader.readFloat32(data, vertexOffset);
+            restNormals[v3 + 1] = BinaryReader.readFloat32(data, vertexOffset + 4);
+            restNormals[v3 + 2] = BinaryReader.readFloat32(data, vertexOffset + 8);
+            uvs[v * 2] = BinaryReader.readFloat32(data, vertexOffset + 12);
+            uvs[v * 2 + 1] = BinaryReader.readFloat32(data, vertexOffset + 16);
             vertexOffset += 20;
         }
         final ByteBuffer positionBytes = ByteBuffer
@@ -127,6 +195,12 @@ public final class Mesh2 {
         uvBuffer.position(0);
         uvs = null;
         animator.load(context, name);
+        // Skin i is the drawable "skin_<name>_<i + 1>".
+        for (int i = 0; i < skeleton.count; i++) {
+            TextureLoader skin = ((TextureLoader[]) skeleton.items)[i];
+            skin.release();
+            skin.loadTexture(context, context.getResources().getIdentifier("skin_" + name + "_" + (i + 1), "drawable", context.getPackageName()));
+        }
         loaded = true;
     }
 
@@ -140,20 +214,20 @@ public final class Mesh2 {
                 Matrix.setIdentityM(rootMatrix, 0);
                 Matrix.translateM(rootMatrix, 0, x, y, z);
             }
-            final float baseAngle = boneState.baseAngle;
+            final float baseAngle = boneState.rotation;
             Matrix.setIdentityM(boneState.localMatrix, 0);
             // Channels 1 to 3 give a translation and 4 to 6 give rotations about X, Y and Z.
             // Channel 4 defaults to the bone's base angle and the others to 0.
-            float bf5 = ((AnimationTrack[]) this.animator.tracks)[0].sample(time, 0f, boneData.id, 1);
-            float bf4 = ((AnimationTrack[]) this.animator.tracks)[0].sample(time, 0f, boneData.id, 2);
-            float bf3 = ((AnimationTrack[]) this.animator.tracks)[0].sample(time, 0f, boneData.id, 3);
+            float bf5 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 1);
+            float bf4 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 2);
+            float bf3 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 3);
             // When all three values are zero, the translate call is skipped.
             if (bf5 != 0f || bf4 != 0f || bf3 != 0f) {
                 Matrix.translateM(boneState.localMatrix, 0, bf5, bf4, bf3);
             }
-            float bf6 = ((AnimationTrack[]) this.animator.tracks)[0].sample(time, baseAngle, boneData.id, 4);
-            float bf7 = ((AnimationTrack[]) this.animator.tracks)[0].sample(time, 0f, boneData.id, 5);
-            float bf8 = ((AnimationTrack[]) this.animator.tracks)[0].sample(time, 0f, boneData.id, 6);
+            float bf6 = ((BoneData2[]) this.animator.items)[0].sample(time, baseAngle, boneData.id, 4);
+            float bf7 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 5);
+            float bf8 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 6);
             if (bf6 != 0f || bf7 != 0f || bf8 != 0f) {
                 // Rotations pivot about the bone's pivot point. Because each call post-multiplies,
                 // a point is turned about X first, then Y, then Z.
@@ -238,15 +312,15 @@ public final class Mesh2 {
                             * weights[vi] + tp[j * 3 + 2];
                     float[] rn = restNormals;
                     float[] tn = transformedNormals;
-                    // Normals go through the same weighted matrices as positions.
+                    // Normals go through the same weighted matrices without the translation.
                     tn[j * 3] = ((b[0] * rn[j * 3]) + (b[4] * rn[j * 3 + 1])
-                            + (b[8] * rn[j * 3 + 2]) + b[12])
+                            + (b[8] * rn[j * 3 + 2]))
                             * weights[vi] + tn[j * 3];
                     tn[j * 3 + 1] = ((b[1] * rn[j * 3]) + (b[5] * rn[j * 3 + 1])
-                            + (b[9] * rn[j * 3 + 2]) + b[13])
+                            + (b[9] * rn[j * 3 + 2]))
                             * weights[vi] + tn[j * 3 + 1];
                     tn[j * 3 + 2] = ((b[2] * rn[j * 3]) + (b[6] * rn[j * 3 + 1])
-                            + (b[10] * rn[j * 3 + 2]) + b[14])
+                            + (b[10] * rn[j * 3 + 2]))
                             * weights[vi] + tn[j * 3 + 2];
                 }
             }

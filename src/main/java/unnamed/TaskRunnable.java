@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                 skuCallback.client.connectionState = 0;
                 skuCallback.client.service = null;
                 BillingResult billingResult = BillingErrors.CONNECTION_FAILED;
-                skuCallback.client.report(ErrorFactory.create(24, 6, billingResult));
+                skuCallback.client.log(ErrorFactory.create(24, 6, billingResult));
                 skuCallback.deliverResult(billingResult);
                 return;
         }

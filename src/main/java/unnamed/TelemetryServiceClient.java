@@ -24,12 +24,12 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
 
     @Override
     public final IInterface n(IBinder binder) {
-        TelemetryServiceProxy proxy;
+        ServiceProxy proxy;
         if (binder == null) {
             proxy = null;
         } else {
             IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
-            proxy = localInterface instanceof TelemetryServiceProxy ? (TelemetryServiceProxy) localInterface : new TelemetryServiceProxy(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService", 0);
+            proxy = localInterface instanceof ServiceProxy ? (ServiceProxy) localInterface : new ServiceProxy(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService", 0);
         }
         return proxy;
     }

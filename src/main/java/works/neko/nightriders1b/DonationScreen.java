@@ -27,21 +27,21 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONObject;
 
 import unnamed.BillingManager;
-import unnamed.b2;
-import unnamed.Graphics;
+import unnamed.BillingResult;
+import unnamed.Sounds;
 import unnamed.BinaryReader;
-import unnamed.ic;
+import unnamed.RemoteBundleCall;
 import unnamed.DonationBanner;
 import unnamed.kc;
 import unnamed.GameSettings;
 import unnamed.GameModel;
-import unnamed.v1;
+import unnamed.BillingClientImpl;
 import unnamed.ArgumentMessages;
-import unnamed.va;
-import unnamed.vc;
+import unnamed.RetryTask;
+import unnamed.ErrorFactory;
 import unnamed.w1;
-import unnamed.x1;
-import unnamed.yc;
+import unnamed.BillingFlowParams;
+import unnamed.BillingErrors;
 import unnamed.PurchaseResponseHandler;
 
 // Donation screen: handles selections, purchases through Google Play Billing and the donation labels
@@ -83,7 +83,7 @@ public final class DonationScreen {
    public final boolean selectDonation(Context context, int index) {
 
       // Selection feedback
-      Graphics.apply(Graphics.selectEffect);
+      Sounds.play(Sounds.clickSound);
 
       // Mark as selected
       screen.selected = index;
@@ -157,7 +157,7 @@ public final class DonationScreen {
                      }
 
                      // Assemble the billing flow parameters
-                     x1 flowParams = new x1();
+                     BillingFlowParams flowParams = new BillingFlowParams();
                      flowParams.a = hasDetails && !skuDetailsList.get(0).b.optString("packageName").isEmpty();
                      flowParams.b = null;
                      flowParams.c = null;
@@ -176,17 +176,17 @@ public final class DonationScreen {
                      flowParams.e = zzai.j();
 
                      // Start the flow through the billing client
-                     v1 billingClient = (v1) manager.billingClient;
+                     BillingClientImpl billingClient = (BillingClientImpl) manager.billingClient;
                      Activity activity = (Activity) manager.activity;
-                     // When d or its c is missing, only f is called, with code 12 and yc.r. Unlike
-                     // the other failure paths, c receives no result here.
+                     // When d or its c is missing, only log is called, with code 12 and
+                     // BillingErrors.r. Unlike the other failure paths, c receives no result here.
                      if (billingClient.d != null && (BillingManager) billingClient.d.c != null) {
-                        b2 failure;
+                        BillingResult failure;
                         com.google.android.gms.internal.play_billing.l logEntry;
-                        if (!billingClient.a()) {
-                           failure = yc.k;
-                           logEntry = vc.a(2, 2, failure);
-                           billingClient.f(logEntry);
+                        if (!billingClient.isReady()) {
+                           failure = BillingErrors.serviceDisconnected;
+                           logEntry = ErrorFactory.create(2, 2, failure);
+                           billingClient.log(logEntry);
                            billingClient.c(failure);
                         } else {
                            ArrayList<SkuDetails> flowSkuDetails = new ArrayList<>();
@@ -202,39 +202,39 @@ public final class DonationScreen {
                            String sku = firstDetails.b.optString("productId");
                            String skuType = firstDetails.a();
                            // Products of type "subs" need billingClient.i. Without it the flow
-                           // ends with yc.m and code 9.
+                           // ends with BillingErrors.m and code 9.
                            if (!skuType.equals("subs") || billingClient.i) {
-                              b2 result;
+                              BillingResult result;
                               int errorCode;
                               // If any of these options is set while k is false, the flow ends
-                              // with yc.g and code 18. flowParams.a is true whenever the product
+                              // with BillingErrors.g and code 18. flowParams.a is true whenever the product
                               // has a package name, so k decides this case.
                               if ((flowParams.b != null || flowParams.c != null || (String) flowParams.d.c != null
                                     || flowParams.d.a != 0 || flowParams.a || flowParams.g) && !billingClient.k) {
                                  int logLevel = com.google.android.gms.internal.play_billing.b.a;
                                  Log.isLoggable("BillingClient", 5);
-                                 result = yc.g;
+                                 result = BillingErrors.g;
                                  errorCode = 18;
-                                 billingClient.f(vc.a(errorCode, 2, result));
+                                 billingClient.log(ErrorFactory.create(errorCode, 2, result));
                                  billingClient.c(result);
                               } else {
                                  flowFailed:
                                  {
                                     int unsupportedCode;
                                     // A request for more than one product needs p_2. Without it
-                                    // the result is yc.n with code 19.
+                                    // the result is BillingErrors.n with code 19.
                                     if (flowSkuDetails.size() > 1 && !billingClient.p_2) {
                                        int logLevel = com.google.android.gms.internal.play_billing.b.a;
                                        Log.isLoggable("BillingClient", 5);
-                                       result = yc.n;
+                                       result = BillingErrors.n;
                                        unsupportedCode = 19;
                                     } else {
                                        // A non-empty productParams needs q. Without it the result
-                                       // is yc.p with code 20.
+                                       // is BillingErrors.p with code 20.
                                        if (productParams.isEmpty() || billingClient.q) {
                                           Future future;
                                           int failureCode;
-                                          // k selects the ic request, which sends the parameter
+                                          // k selects the RemoteBundleCall request, which sends the parameter
                                           // bundle and logs 78 on failure. Otherwise the kc
                                           // request is used, with no bundle, and logs 80.
                                           if (billingClient.k) {
@@ -386,10 +386,10 @@ public final class DonationScreen {
                                              }
                                              // In the empty-details branch SKU_OFFER_ID_TOKEN_LIST
                                              // is always put, so that path always needs n. Without
-                                             // n the flow ends with yc.o and code 21 through
+                                             // n the flow ends with BillingErrors.o and code 21 through
                                              // flowFailed.
                                              if (params.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !billingClient.n) {
-                                                result = yc.o;
+                                                result = BillingErrors.o;
                                                 errorCode = 21;
                                                 break flowFailed;
                                              }
@@ -419,7 +419,7 @@ public final class DonationScreen {
                                                 params.putString("proxyPackage", proxyPackage);
                                                 try {
                                                    params.putString("proxyPackageVersion",
-                                                         billingClient.e.getPackageManager()
+                                                         billingClient.context.getPackageManager()
                                                          .getPackageInfo(proxyPackage, 0).versionName);
                                                 } catch (PackageManager.NameNotFoundException notFound) {
                                                    params.putString("proxyPackageVersion",
@@ -438,18 +438,18 @@ public final class DonationScreen {
                                              // the result is waited on for another 5000 ms below.
                                              // A null future means it could not be scheduled,
                                              // which is reported as code 25 with no retry.
-                                             future = billingClient.e(new ic(billingClient, apiVersion, sku, skuType, flowParams, params),
+                                             future = billingClient.executeAsync(new RemoteBundleCall(billingClient, apiVersion, sku, skuType, flowParams, params),
                                                    5000L, null, billingClient.c);
                                              failureCode = 78;
                                           } else {
-                                             future = billingClient.e(new kc(billingClient, sku, skuType, 1), 5000L, null,
+                                             future = billingClient.executeAsync(new kc(billingClient, sku, skuType, 1), 5000L, null,
                                                    billingClient.c);
                                              failureCode = 80;
                                           }
                                           try {
                                              if (future == null) {
-                                                b2 disconnected = yc.k;
-                                                billingClient.f(vc.a(25, 2, disconnected));
+                                                BillingResult disconnected = BillingErrors.serviceDisconnected;
+                                                billingClient.log(ErrorFactory.create(25, 2, disconnected));
                                                 billingClient.c(disconnected);
                                                 break purchaseFlow;
                                              }
@@ -460,11 +460,11 @@ public final class DonationScreen {
                                                    "BillingClient");
                                              if (responseCode != 0) {
                                                 Log.isLoggable("BillingClient", 5);
-                                                b2 responseResult = yc.a(responseCode, debugMessage);
+                                                BillingResult responseResult = BillingErrors.a(responseCode, debugMessage);
                                                 // Code 23 is logged when a response bundle came
-                                                // back. Otherwise the code is 78 for the ic request
-                                                // or 80 for the kc request.
-                                                billingClient.f(vc.a(response != null ? 23 : failureCode, 2, responseResult));
+                                                // back. Otherwise the code is 78 for the
+                                                // RemoteBundleCall request or 80 for the kc request.
+                                                billingClient.log(ErrorFactory.create(response != null ? 23 : failureCode, 2, responseResult));
                                                 billingClient.c(responseResult);
                                                 break purchaseFlow;
                                              }
@@ -477,47 +477,47 @@ public final class DonationScreen {
                                           } catch (TimeoutException | CancellationException timeout) {
                                              int logLevel = com.google.android.gms.internal.play_billing.b.a;
                                              Log.isLoggable("BillingClient", 5);
-                                             result = yc.l;
+                                             result = BillingErrors.l;
                                              errorCode = 4;
                                              break flowFailed;
                                           } catch (Exception error) {
                                              int logLevel = com.google.android.gms.internal.play_billing.b.a;
                                              Log.isLoggable("BillingClient", 5);
-                                             b2 disconnected = yc.k;
-                                             billingClient.f(vc.a(5, 2, disconnected));
+                                             BillingResult disconnected = BillingErrors.serviceDisconnected;
+                                             billingClient.log(ErrorFactory.create(5, 2, disconnected));
                                              billingClient.c(disconnected);
                                              break purchaseFlow;
                                           }
-                                          b2 okResult = yc.a;
+                                          BillingResult okResult = BillingErrors.a;
                                           break purchaseFlow;
                                        }
                                        int logLevel = com.google.android.gms.internal.play_billing.b.a;
                                        Log.isLoggable("BillingClient", 5);
-                                       result = yc.p;
+                                       result = BillingErrors.p;
                                        unsupportedCode = 20;
                                     }
                                     // Reached with code 19 for more than one product without p_2,
                                     // or code 20 for a non-empty productParams without q.
-                                    billingClient.f(vc.a(unsupportedCode, 2, result));
+                                    billingClient.log(ErrorFactory.create(unsupportedCode, 2, result));
                                     billingClient.c(result);
                                     break purchaseFlow;
                                  }
                                  // Only the break flowFailed exits reach this line, with code 21
                                  // or code 4. Codes 19 and 20 are reported at the earlier lines.
-                                 billingClient.f(vc.a(errorCode, 2, result));
+                                 billingClient.log(ErrorFactory.create(errorCode, 2, result));
                                  billingClient.c(result);
                               }
                            } else {
                               int logLevel = com.google.android.gms.internal.play_billing.b.a;
                               Log.isLoggable("BillingClient", 5);
-                              failure = yc.m;
-                              logEntry = vc.a(9, 2, failure);
-                              billingClient.f(logEntry);
+                              failure = BillingErrors.m;
+                              logEntry = ErrorFactory.create(9, 2, failure);
+                              billingClient.log(logEntry);
                               billingClient.c(failure);
                            }
                         }
                      } else {
-                        billingClient.f(vc.a(12, 2, yc.r));
+                        billingClient.log(ErrorFactory.create(12, 2, BillingErrors.r));
                      }
                   }
                }
@@ -551,37 +551,37 @@ public final class DonationScreen {
          if (!manager.connected) {
             manager.connect();
          }
-         v1 billingClient = (v1) manager.billingClient;
-         // Every failure on the restore path is passed to responseHandler.b with the result and
-         // zzai.j(). The vc.a entries here use 9 as the second argument, where the purchase path
-         // uses 2.
+         BillingClientImpl billingClient = (BillingClientImpl) manager.billingClient;
+         // Every failure on the restore path is passed to responseHandler.onPurchasesUpdated with
+         // the result and zzai.j(). The ErrorFactory.create entries here use 9 as the second
+         // argument, where the purchase path uses 2.
          PurchaseResponseHandler responseHandler = new PurchaseResponseHandler(manager);
-         b2 failure;
+         BillingResult failure;
          com.google.android.gms.internal.play_billing.l logEntry;
-         if (!billingClient.a()) {
-            failure = yc.k;
-            logEntry = vc.a(2, 9, failure);
-            billingClient.f(logEntry);
-            responseHandler.b(failure, zzai.j());
+         if (!billingClient.isReady()) {
+            failure = BillingErrors.serviceDisconnected;
+            logEntry = ErrorFactory.create(2, 9, failure);
+            billingClient.log(logEntry);
+            responseHandler.onPurchasesUpdated(failure, zzai.j());
          } else {
             String productType = (String) manager.productType;
             int logCode;
-            // An empty productType ends the query with yc.f and code 50.
+            // An empty productType ends the query with BillingErrors.f and code 50.
             if (TextUtils.isEmpty(productType)) {
                int logLevel = com.google.android.gms.internal.play_billing.b.a;
                Log.isLoggable("BillingClient", 5);
-               failure = yc.f;
+               failure = BillingErrors.f;
                logCode = 50;
-               logEntry = vc.a(logCode, 9, failure);
-               billingClient.f(logEntry);
-               responseHandler.b(failure, zzai.j());
-            } else if (billingClient.e(new kc(billingClient, productType, responseHandler, 0), 30000L,
-                  new va(billingClient, responseHandler, 3, false), billingClient.b()) == null) {
-               failure = billingClient.d();
+               logEntry = ErrorFactory.create(logCode, 9, failure);
+               billingClient.log(logEntry);
+               responseHandler.onPurchasesUpdated(failure, zzai.j());
+            } else if (billingClient.executeAsync(new kc(billingClient, productType, responseHandler, 0), 30000L,
+                  new RetryTask(billingClient, responseHandler, 3, false), billingClient.getCallbackHandler()) == null) {
+               failure = billingClient.getConnectionError();
                logCode = 25;
-               logEntry = vc.a(logCode, 9, failure);
-               billingClient.f(logEntry);
-               responseHandler.b(failure, zzai.j());
+               logEntry = ErrorFactory.create(logCode, 9, failure);
+               billingClient.log(logEntry);
+               responseHandler.onPurchasesUpdated(failure, zzai.j());
             }
          }
 
@@ -611,25 +611,25 @@ public final class DonationScreen {
       return false;
    }
 
-   // Steps the screen's state on a back press; returns true once the screen is done
+   // Steps the screen's phase once per frame; returns true once the screen is done
    public final boolean onBackPressed() {
 
       // Only the finished state reports the press as handled
       boolean success = false;
       // donationStep must not be null, because a switch on a null enum throws
-      // NullPointerException. TOP and RESTORE_PURCHASES leave everything as it is.
+      // NullPointerException. TOP and NONE leave everything as it is.
       switch (donationStep) {
          case TOP:
             break;
 
          // Go back to the top of the list
-         case BOTTOM: {
+         case START: {
             pendingDonationStep = STEP_DONATION.TOP;
             screen.show();
             break;
          }
 
-         case RESTORE_PURCHASES: {
+         case NONE: {
             break;
          }
 
@@ -643,10 +643,10 @@ public final class DonationScreen {
          }
 
          // Finished fading out
-         case DONE: {
+         case END: {
 
             // Release the screen's resources
-            hud.icon.hide();
+            hud.icon.release();
             screen.reset();
             DonationBanner.bannerTexture.release();
             DonationBanner.bannerNeedsLoad = true;
@@ -701,7 +701,7 @@ public final class DonationScreen {
          ALIGN alignment = ALIGN.LEFT;
 
          // Reset the text on this item and show it
-         TextLabel bodyText = hud.bodyText;
+         TextLabel2 bodyText = hud.body;
          bodyText.text = itemName;
          bodyText.align = alignment;
          bodyText.setVerticallyCentered(true);
@@ -731,7 +731,7 @@ public final class DonationScreen {
 
             // Look up the package's name
             displayText = ArgumentMessages.prefixedKey(row, "donation_");
-            displayText = stringLookup.getString(context, displayText);
+            displayText = BinaryReader.getString(context, displayText);
          }
 
          // Grayed out text for donation items

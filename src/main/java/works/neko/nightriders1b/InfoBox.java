@@ -41,8 +41,8 @@ final public class InfoBox {
         Graphics.quadRenderer.begin();
         Graphics.quadRenderer.drawRect(0, 0,
                 GameSettings.scaleFactor, toolbarHeight,
-                AppUtils.black, 1f);
-        Graphics.quadRenderer.drawRect(x, y, width, height, AppUtils.darkShade, 1f);
+                AppUtils.COLOR_BLACK, 1f);
+        Graphics.quadRenderer.drawRect(x, y, width, height, AppUtils.COLOR_DARK, 1f);
         Graphics.quadRenderer.end();
 
         if (iconId > 0) {

@@ -2,12 +2,30 @@ package works.neko.nightriders1b;
 
 import unnamed.KeyInput;
 import unnamed.PadInput;
+import unnamed.ThrottleInput;
 import unnamed.TouchInput;
 
 /**
  * Process-wide input state kept in static fields and shared by all screens.
  */
 public abstract class InputState {
+    /** Race input: false while the race ignores the controls. */
+    public static boolean enabled;
+    public static final ThrottleInput throttle = new ThrottleInput();
+    public static final Steering steering = new Steering();
+    public static final Buttons buttons = new Buttons();
+
+    /** Steering position, -1 (left) to 1 (right). */
+    public static class Steering {
+        public float value;
+    }
+
+    /** Race buttons held down. */
+    public static class Buttons {
+        public boolean brake;
+        public boolean grip;
+    }
+
     public static final TouchInput touchState;
     public static final PadInput padState;
     public static final KeyInput keyState;

@@ -11,10 +11,9 @@ import java.io.InputStreamReader;
 
 import unnamed.ArgumentMessages;
 import unnamed.BinaryReader;
-import unnamed.BoneData2;
 import unnamed.GameModel;
 import unnamed.GameSettings;
-import unnamed.Graphics;
+import unnamed.Sounds;
 
 /**
  * Home menu: a top list plus lap, course, track, player and music sub-lists. Selection handlers
@@ -33,7 +32,7 @@ public final class MenuScreen {
 	public TextureLoader courseMenuHolder;
 
 	public GameModel renderer;
-	public BoneData2 layout;
+	public HomeLayout layout;
 
 	public BinaryReader strings;
 	public Fader fadeIn;
@@ -61,8 +60,8 @@ public final class MenuScreen {
 	 */
 	public final void selectMusic(Context context, int listIndex) {
 
-		Graphics.checkState(Graphics.state);
-		this.musicMenu.state = listIndex;
+		Sounds.play(Sounds.clickSound);
+		this.musicMenu.selected = listIndex;
 
 		if (listIndex == 5) {  // back
 
@@ -106,8 +105,8 @@ public final class MenuScreen {
 	 */
 	public final void selectPlayer(Context context, int listIndex) {
 
-		Graphics.checkState(Graphics.state);
-		this.playerMenu.state = listIndex;
+		Sounds.play(Sounds.clickSound);
+		this.playerMenu.selected = listIndex;
 
 		String selectedPlayer;
 		if (listIndex == 0) {
@@ -143,7 +142,7 @@ public final class MenuScreen {
 				}
 				GameSettings.playerNameCount = GameSettings.countPlayerNames();
 			}
-			if (itemIndex >= GameSettings.playerNameCount || (--itemIndex >= 1 && itemIndex >= GameSettings.playerNameCount)) {
+			if (itemIndex <= GameSettings.playerNameCount || --itemIndex >= 1) {
 				GameSettings.playerName = GameSettings.getPlayerName(itemIndex);
 			} else GameSettings.playerName = "";
 			this.prefsEditor.putString("player_names", GameSettings.playerNames);
@@ -177,8 +176,8 @@ public final class MenuScreen {
 	 */
 	public final boolean selectMainOption(int listIndex) {
 
-		Graphics.checkState(Graphics.state);
-		this.topMenu.state = listIndex;
+		Sounds.play(Sounds.clickSound);
+		this.topMenu.selected = listIndex;
 
 		if (listIndex == 0) { // Shuffle
 
@@ -285,9 +284,9 @@ public final class MenuScreen {
 	 */
 	public final boolean selectTrack(int listIndex) {
 
-		Graphics.checkState(Graphics.state);
+		Sounds.play(Sounds.clickSound);
 
-		this.lapMenu.state = listIndex;
+		this.lapMenu.selected = listIndex;
 
 		if (listIndex >= 0 && listIndex < 10) {
 
@@ -325,11 +324,11 @@ public final class MenuScreen {
 
 	public final boolean selectTrackCard(int listIndex) {
 
-		Graphics.checkState(Graphics.state);
+		Sounds.play(Sounds.clickSound);
 
-		this.trackMenu.state = listIndex;
+		this.trackMenu.selected = listIndex;
 
-		// Rows 0..11 are tracks and index trackTitles and trackIds; row 12 is back.
+		// Rows 0..11 are tracks and index trackTitles and trackUnlockIds; row 12 is back.
 		if (listIndex >= 0 && listIndex < 12) {
 
 			this.selectedMode = "track";
@@ -360,8 +359,8 @@ public final class MenuScreen {
 
 	public final boolean selectCourseMenu(int listIndex) {
 
-		Graphics.checkState(Graphics.state);
-		this.courseMenu.state = listIndex;
+		Sounds.play(Sounds.clickSound);
+		this.courseMenu.selected = listIndex;
 
 		// Rows 0..5 are courses in difficultyKeys order; row 6 is back.
 		if (listIndex >= 0 && listIndex < 6) {
@@ -432,8 +431,6 @@ public final class MenuScreen {
 		this.musicMenu.items[1].setIcon(R.drawable.icon_mute);
 		this.musicMenu.items[5].setIcon(R.drawable.icon_return);
 
-		this.layout.apply();
-
 		// When menu is false, no list is shown and the overlay fades in from alpha 0.
 		if (menu) {
 
@@ -461,6 +458,9 @@ public final class MenuScreen {
 			updateAllLabels(context);
 			updatePlayerSelection(context);
 		}
+		updateMusicLabels(context);
+		// Layout comes after the labels: it stacks each row's lines by the height of their text.
+		this.layout.apply();
 
 		updateFade();
 	}
@@ -571,8 +571,8 @@ public final class MenuScreen {
 		for (int i = 0; i < 12; i ++) {
 
 			String courseName = GameSettings.trackTitles[i];
-			// Tracks key their records by trackIds directly, without hashing.
-			String courseSha = GameSettings.trackIds[i];
+			// Tracks key their records by trackUnlockIds directly, without hashing.
+			String courseSha = GameSettings.trackUnlockIds[i];
 			ScrollingItemList lastSegment = this.trackMenu;
 			lastSegment.items[i].setText(0, courseName, TXT_TYPE.LABEL,1,1);
 
@@ -615,7 +615,7 @@ public final class MenuScreen {
 			int seconds = timeN % 60;
 
 			ScrollingItemList lastSegment = this.lapMenu;
-			lastSegment.items[i].setText(0, ArgumentMessages.format((i+1) * 3, "x"), TXT_TYPE.LABEL,1,1);
+			lastSegment.items[i].setText(0, ArgumentMessages.prefixedKey((i+1) * 3, "x"), TXT_TYPE.LABEL,1,1);
 			lastSegment.items[i].setText(1, String.format("%02d", minutes) + ":" + String.format("%02d", seconds), TXT_TYPE.HELP,1,1);
 		}
 	}

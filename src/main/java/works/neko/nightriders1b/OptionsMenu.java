@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import unnamed.BinaryReader;
 import unnamed.GameModel;
 import unnamed.GameSettings;
-import unnamed.Graphics;
+import unnamed.Sounds;
 
 /**
  * Gameplay options list. Rows 0..7 each cycle one stored preference index, and the row at
@@ -54,7 +54,7 @@ public final class OptionsMenu {
 				break;
 			}
 			case 4: {
-				hud.texture.release();
+				hud.icon.release();
 				menu.reset();
 				return true;
 			}
@@ -64,9 +64,9 @@ public final class OptionsMenu {
 
 	public final boolean selectOption(Context context, int idx) {
 
-		Graphics.checkState(Graphics.state);
+		Sounds.play(Sounds.clickSound);
 
-		this.menu.state = idx;
+		this.menu.selected = idx;
 
 		if (idx == 0) { // In-game UI
 			cycleOption(context, idx, "ingame_ui", GameSettings.ingameUiDefault ? 1 : 0, "on_off");

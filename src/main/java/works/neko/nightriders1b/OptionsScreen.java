@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import unnamed.BinaryReader;
 import unnamed.GameModel;
 import unnamed.GameSettings;
-import unnamed.Graphics;
+import unnamed.Sounds;
 
 /**
  * Options menu. Items 0 to 5 each cycle one stored preference index, and backIndex leaves the
@@ -43,6 +43,7 @@ public final class OptionsScreen {
             fader.start(FADE.IN, 1.0f, 0.0f);
         } else if (ordinal == 1) {
             // show the menu
+            changed = false;
             nextState = STEP_OPTIONS.TOP;
             menu.show();
         }
@@ -51,7 +52,7 @@ public final class OptionsScreen {
 
     public final boolean onMenuKey(Context context, int key) {
         // it's a menu key
-        Graphics.playEffect(Graphics.clickEffect);
+        Sounds.play(Sounds.clickSound);
         menu.selected = key;
         if (key == 0) {
             // language; every item is refreshed

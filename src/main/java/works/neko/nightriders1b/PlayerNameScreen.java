@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import unnamed.BinaryReader;
 import unnamed.GameModel;
 import unnamed.GameSettings;
-import unnamed.Graphics;
+import unnamed.Sounds;
 
 /**
  * Edits a new player name with an on-screen keyboard. Menu item 0 goes back, 1 is done, 2 deletes,
@@ -30,7 +30,7 @@ public final class PlayerNameScreen {
      * Returns true for keys 0 to 2 and false for character keys.
      */
     public final boolean onKey(int key) {
-        Graphics.playEffect(Graphics.clickEffect);
+        Sounds.play(Sounds.clickSound);
         menu.selected = key;
         if (key == 0) {
             step = STEP.HOME;
@@ -110,6 +110,7 @@ public final class PlayerNameScreen {
             nameChars[i] = (char) 32;
         }
         length = 0;
+        refreshText();
         updateState();
     }
 
@@ -143,10 +144,10 @@ public final class PlayerNameScreen {
             text += "_";
         }
 
-        ui.bodyText.text = text;
-        ui.bodyText.align = ALIGN.LEFT;
-        ui.bodyText.setVerticallyCentered(true);
-        ui.bodyText.setColorTertiary();
+        ui.body.text = text;
+        ui.body.align = ALIGN.LEFT;
+        ui.body.setVerticallyCentered(true);
+        ui.body.setColorTertiary();
 
         // done and delete
         if (length == 0) {

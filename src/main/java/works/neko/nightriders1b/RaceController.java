@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,22 +14,23 @@ import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import unnamed.AppUtils;
+import unnamed.ArgumentMessages;
+import unnamed.BinaryReader;
+import unnamed.BoneData2;
+import unnamed.BoneState;
+import unnamed.BoneTree;
 import unnamed.Camera;
-import unnamed.CarModel;
-import unnamed.Config;
-import unnamed.Group;
-import unnamed.ItemArray;
+import unnamed.GameSettings;
+import unnamed.LevelConfig;
 import unnamed.LoadState;
-import unnamed.Music;
-import unnamed.PartPose;
-import unnamed.PoseList;
+import unnamed.Mesh;
+import unnamed.Mesh2;
 import unnamed.RaceStatus;
 import unnamed.RandomSource;
-import unnamed.SceneModel;
-import unnamed.Segment;
+import unnamed.RenderState;
 import unnamed.Sound;
 import unnamed.Sounds;
-import unnamed.Strings;
 import unnamed.ThrottleInput;
 import unnamed.Traffic;
 import unnamed.ViewSet;
@@ -53,7 +55,7 @@ public final class RaceController {
      */
     public long timeLeftMillis;
     public long idleMillis;
-    public PauseMenu pauseMenu;
+    public ScrollingItemList pauseMenu;
     public int viewportX;
     public int viewportY;
     public int viewportWidth;
@@ -61,24 +63,24 @@ public final class RaceController {
     public String raceMode;
     public String currentCaption;
     public RaceStatus raceStatus;
-    public SceneModel sceneModel;
-    public CarModel trafficCars;
-    public CarModel rivalCarA;
+    public Mesh2 sceneModel;
+    public Mesh trafficCars;
+    public Mesh rivalCarA;
     public STEP_RACE raceStep;
-    public CarModel rivalCarB;
+    public Mesh rivalCarB;
     public STEP_RACE nextRaceStep;
-    public CarModel rivalCarC;
+    public Mesh rivalCarC;
     public STEP nextStep;
-    public PoseList rivalPosesA;
+    public RenderState rivalPosesA;
     public float cameraFov;
-    public PoseList rivalPosesB;
+    public RenderState rivalPosesB;
     public LoadState loader;
-    public PoseList rivalPosesC;
+    public RenderState rivalPosesC;
     public Camera camera;
     public RandomSource randomSource;
-    public Background background;
+    public Scenery background;
     public int mirrorState;
-    public Track track;
+    public TrackLoader track;
     public float[] followView;
     public float[] altFollowView;
     public float[] frontView;
@@ -112,13 +114,72 @@ public final class RaceController {
     public boolean offRoad;
     public float finishDistance;
     public Traffic traffic;
-    public Segment currentSegment;
+    public LevelConfig currentSegment;
     public TextLabel trackLabel;
+
+    /** Pause menu rows, in the order of onMenuSelected's choices 0 to 5. */
+    static final String[] PAUSE_ROWS = {"pause_resume", "pause_restart", "pause_retry", "pause_camera", "pause_view", "pause_quit"};
+
+    /** Creates every part of a race; start one with startShuffle, startCourse or startTrack. */
+    public RaceController(Context context) {
+        lapTimeLabel = new TextLabel();
+        totalTimeLabel = new TextLabel();
+        totalCaptionLabel = new TextLabel();
+        gameOverLabel = new TextLabel();
+        trackLabel = new TextLabel();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefsEditor = prefs.edit();
+        pauseMenu = new ScrollingItemList();
+        pauseMenu.setup(PAUSE_ROWS.length, 1);
+        for (int n = 0; n < PAUSE_ROWS.length; n++) {
+            pauseMenu.items[n].setText(0, BinaryReader.getString(context, PAUSE_ROWS[n]), TXT_TYPE.LABEL, 1, 1);
+        }
+        raceStatus = new RaceStatus();
+        sceneModel = new Mesh2();
+        sceneModel.prepare(1, "driver");
+        trafficCars = new Mesh();
+        trafficCars.prepare(1, "traffic");
+        rivalCarA = new Mesh();
+        rivalCarA.prepare(1, "car");
+        rivalCarB = new Mesh();
+        rivalCarB.prepare(1, "wheels_front");
+        rivalCarC = new Mesh();
+        rivalCarC.prepare(1, "wheels_rear");
+        rivalPosesA = new RenderState();
+        rivalPosesB = new RenderState();
+        rivalPosesC = new RenderState();
+        loader = new LoadState();
+        camera = new Camera();
+        randomSource = new RandomSource();
+        background = new Scenery();
+        background.secondaryIndex = 1;
+        track = new TrackLoader();
+        track.random = randomSource;
+        traffic = new Traffic();
+        // Look-at arrays: eye x,y,z, target x,y,z, up x,y,z. The car sits 2 units ahead of the eye.
+        followView = new float[] {0.0F, 1.0F, 0.0F, 0.0F, 0.6F, -6.0F, 0.0F, 1.0F, 0.0F};
+        altFollowView = new float[] {0.0F, 2.2F, 1.5F, 0.0F, 0.4F, -8.0F, 0.0F, 1.0F, 0.0F};
+        frontView = new float[] {-2.0F, 0.8F, -5.0F, 0.0F, 0.4F, -2.0F, 0.0F, 1.0F, 0.0F};
+        centerView = new float[] {0.0F, 4.0F, 3.0F, 0.0F, 0.0F, -10.0F, 0.0F, 1.0F, 0.0F};
+        rollView = new float[] {0.0F, 1.6F, 0.5F, 0.0F, 0.5F, -8.0F, 0.0F, 1.0F, 0.0F};
+        // Light positions of the extra view, relative to the car.
+        centerViewOffset = new float[] {0.0F, 10.0F, 4.0F};
+        rollViewOffset = new float[] {6.0F, 10.0F, 0.0F};
+        subViewPosition = new float[3];
+        cameraMode = -1;
+        viewMode = -1;
+        pauseCooldownMillis = 500L;
+        raceMode = "";
+        currentCaption = "";
+        raceStep = STEP_RACE.NONE;
+        nextRaceStep = STEP_RACE.NONE;
+        nextStep = STEP.NONE;
+    }
 
     /** Closes the pause menu and resumes input, music and the engine sound. */
     public final void resume() {
-        PauseMenu menu = pauseMenu;
-        if (!menu.isOpen()) {
+        ScrollingItemList menu = pauseMenu;
+        if (!menu.isVisible()) {
             return;
         }
         // A toggle within pauseCooldownMillis of the last pause or resume is ignored.
@@ -126,15 +187,15 @@ public final class RaceController {
             return;
         }
         lastPauseToggleMillis = System.currentTimeMillis();
-        Input.enabled = true;
-        Input.refresh();
+        InputState.enabled = true;
+        InputState.resetInputState();
         Sounds.play(Sounds.clickSound);
-        MediaPlayer player = Music.player;
-        if (player != null && Music.enabled) {
+        MediaPlayer player = AppUtils.musicPlayer;
+        if (player != null && AppUtils.musicPlaying) {
             player.start();
         }
         Sound engine = Sounds.engineSound;
-        if (Config.soundEnabled) {
+        if (GameSettings.sfxEnabled) {
             SoundPool pool = Sounds.pool;
             // A soundId of -1 means the engine sound did not load. A streamId of 0 means there is
             // no stream, since SoundPool.play returns 0 on failure.
@@ -153,7 +214,7 @@ public final class RaceController {
     public final void onMenuSelected(int choice) {
         Sounds.play(Sounds.clickSound);
         // The mode is recorded for every choice. Choices outside 0 to 5 only play the click.
-        pauseMenu.mode = choice;
+        pauseMenu.selected = choice;
         if (choice == 0) {
             resume();
         } else if (choice == 1) {
@@ -164,7 +225,7 @@ public final class RaceController {
             // Retry returns to the start step of the current mode, and an unknown raceMode goes
             // HOME. Both retry and quit end the race through END.
             if (choice == 2) {
-                Music.stop();
+                AppUtils.stopMusic();
                 Sounds.stop(engine);
                 nextStep = STEP.HOME;
                 if (raceMode.equals("shuffle")) {
@@ -193,7 +254,7 @@ public final class RaceController {
                 if (choice != 5) {
                     return;
                 }
-                Music.stop();
+                AppUtils.stopMusic();
                 Sounds.stop(engine);
                 nextStep = STEP.HOME;
             }
@@ -209,24 +270,24 @@ public final class RaceController {
                 views.cameras[n].reset();
             }
         }
-        Background bg = this.background;
+        Scenery bg = this.background;
         // Each of the 32 stars gets an x spread over six view widths centred on 0, in steps of 6,
         // and a y from -0.6 to about 0.4 view heights. Speed ranges from 1/1 to 1/10 and blink
         // from 1/20 to 1/100, within the bounds randomInt uses.
         for (int n = 0; n < 32; n++) {
-            bg.starX[n] = Background.randomInt(0, Config.viewWidth) * 6.0F - Config.viewWidth * 3.0F;
-            bg.starY[n] = Background.randomInt(0, Config.viewHeight) * 1.0F - Config.viewHeight * 0.6F;
-            bg.starSpeed[n] = 1.0F / Background.randomInt(1, 10);
-            bg.starBlink[n] = 1.0F / Background.randomInt(20, 100);
-            bg.starVisible[n] = true;
+            bg.starX[n] = Scenery.randomRange(0, GameSettings.renderWidth) * 6.0F - GameSettings.renderWidth * 3.0F;
+            bg.starY[n] = Scenery.randomRange(0, GameSettings.renderHeight) * 1.0F - GameSettings.renderHeight * 0.6F;
+            bg.starAlpha[n] = 1.0F / Scenery.randomRange(1, 10);
+            bg.starSpeed[n] = 1.0F / Scenery.randomRange(20, 100);
+            bg.starFading[n] = true;
         }
         int previousMirror = this.mirrorState;
         // mirrorState 1 means unmirrored and 2 means mirrored. Input is recalibrated only when the
         // setting flipped since the last call; any other stored value skips calibration.
-        if (previousMirror == 1 && Config.mirrored || previousMirror == 2 && !Config.mirrored) {
-            Input.throttle.calibrate(context);
+        if (previousMirror == 1 && GameSettings.autoAccelEnabled || previousMirror == 2 && !GameSettings.autoAccelEnabled) {
+            InputState.throttle.calibrate(context);
         }
-        this.mirrorState = Config.mirrored ? 2 : 1;
+        this.mirrorState = GameSettings.autoAccelEnabled ? 2 : 1;
         syncCameraModes();
     }
 
@@ -236,11 +297,11 @@ public final class RaceController {
         nextRaceStep = STEP_RACE.NONE;
         resetScene(context, views);
         raceMode = "course";
-        String courseId = Config.courseIds[courseIndex];
-        Track track = this.track;
-        track.clear();
-        // Zero-length prerace and postrace segments bracket every course.
-        track.addSegment(context, "prerace", "prerace", "Get Ready!", 0, false, false);
+        String courseId = GameSettings.difficultyKeys[courseIndex];
+        TrackLoader track = this.track;
+        track.reset();
+        // Prerace and postrace segments, with no time bonus, bracket every course.
+        track.loadTrack(context, "prerace", "prerace", "Get Ready!", 0, false, false);
         String resourceName = "course_" + courseId;
         InputStream stream = context.getResources()
                 .openRawResource(context.getResources().getIdentifier(resourceName, "raw", context.getPackageName()));
@@ -253,9 +314,9 @@ public final class RaceController {
                 line = reader.readLine();
             } catch (IOException ignored) {}
             if (line == null) {
-                track.courseKey = Config.courseKey(key);
-                track.addSegment(context, "postrace", "postrace", "Goal!", 0, false, false);
-                track.build();
+                track.label = GameSettings.sha256Hex(key);
+                track.loadTrack(context, "postrace", "postrace", "Goal!", 0, false, false);
+                track.updateScaledLength();
                 traffic.setup(track);
                 applyRaceStep();
                 return;
@@ -283,10 +344,10 @@ public final class RaceController {
                 // The time field must be an integer, or parseInt throws NumberFormatException. It
                 // is added to bonusMillis and truncated to int.
                 double seconds = Integer.parseInt(parts[2]);
-                double duration = Config.bonusMillis() + seconds;
-                int index = Track.indexOf(Config.trackIds, parts[1]);
+                double duration = GameSettings.getTimerInterval() + seconds;
+                int index = TrackLoader.indexOf(GameSettings.trackUnlockIds, parts[1]);
                 if (index != -1) {
-                    title = Config.trackTitles[index];
+                    title = GameSettings.trackTitles[index];
                 }
                 // The key joins the track ids with "_", e.g. "a" then "b" gives "a_b", and the
                 // course key is derived from it.
@@ -302,10 +363,10 @@ public final class RaceController {
                     continue;
                 }
                 double seconds = Integer.parseInt(parts[3]);
-                double duration = Config.bonusMillis() + seconds;
-                int index = Track.indexOf(Config.trackIds, parts[1]);
+                double duration = GameSettings.getTimerInterval() + seconds;
+                int index = TrackLoader.indexOf(GameSettings.trackUnlockIds, parts[1]);
                 if (index != -1) {
-                    title = Config.trackTitles[index];
+                    title = GameSettings.trackTitles[index];
                 }
                 if (!key.equals("")) {
                     key = key.concat("_");
@@ -315,7 +376,7 @@ public final class RaceController {
                 trackId = parts[1];
                 durationMillis = (int) duration;
             }
-            track.addSegment(context, backgroundId, trackId, title, durationMillis, false, false);
+            track.loadTrack(context, backgroundId, trackId, title, durationMillis, false, false);
         }
     }
 
@@ -325,9 +386,9 @@ public final class RaceController {
         nextRaceStep = STEP_RACE.NONE;
         resetScene(context, views);
         raceMode = "shuffle";
-        Track track = this.track;
-        track.clear();
-        track.addSegment(context, "prerace", "prerace", "Get Ready!", 0, false, false);
+        TrackLoader track = this.track;
+        track.reset();
+        track.loadTrack(context, "prerace", "prerace", "Get Ready!", 0, false, false);
         int targetSeconds = count * 30;
         int step = count * -2;
         // The durations fall by 2 × count seconds per checkpoint, starting from a value chosen so
@@ -402,26 +463,26 @@ public final class RaceController {
             int trackIndex;
             // The same rule applies to tracks: two consecutive checkpoints never share a track.
             do {
-                trackIds = Config.trackIds;
+                trackIds = GameSettings.trackUnlockIds;
                 trackIndex = RandomSource.nextInt(0, 11);
             } while (lastTrack == trackIndex);
             // Seconds are converted to millis and the bonus is added, e.g. 30 s becomes 30000 +
             // bonusMillis.
             double millis = durations.get(n) * 1000.0;
-            double duration = Config.bonusMillis() + millis;
+            double duration = GameSettings.getTimerInterval() + millis;
             String title = n == 0 ? "Start" : "Checkpoint";
             if (!key.equals("")) {
                 key = key.concat("_");
             }
             key = key + trackIds[trackIndex];
-            track.addSegment(context, Config.backgroundIds[backgroundIndex], trackIds[trackIndex], title, (int) duration, true, true);
+            track.loadTrack(context, GameSettings.trackIds[backgroundIndex], trackIds[trackIndex], title, (int) duration, true, true);
             n++;
             lastTrack = trackIndex;
             lastBackground = backgroundIndex;
         }
-        track.addSegment(context, "postrace", "postrace", "Goal!", 0, false, false);
-        track.courseKey = Config.courseKey(key);
-        track.build();
+        track.loadTrack(context, "postrace", "postrace", "Goal!", 0, false, false);
+        track.label = GameSettings.sha256Hex(key);
+        track.updateScaledLength();
         traffic.setup(track);
         applyRaceStep();
     }
@@ -432,25 +493,25 @@ public final class RaceController {
         nextRaceStep = STEP_RACE.NONE;
         resetScene(context, views);
         raceMode = "track";
-        String trackId = Config.trackIds[trackIndex];
-        Track track = this.track;
-        track.clear();
-        track.addSegment(context, "prerace", "prerace", "Get Ready!", 0, false, false);
+        String trackId = GameSettings.trackUnlockIds[trackIndex];
+        TrackLoader track = this.track;
+        track.reset();
+        track.loadTrack(context, "prerace", "prerace", "Get Ready!", 0, false, false);
         String key = "";
         for (int lap = 0; lap < laps; lap++) {
-            int index = Track.indexOf(Config.trackIds, trackId);
-            String title = index != -1 ? Config.trackTitles[index] : "?";
+            int index = TrackLoader.indexOf(GameSettings.trackUnlockIds, trackId);
+            String title = index != -1 ? GameSettings.trackTitles[index] : "?";
             if (!key.equals("")) {
                 key = key.concat("_");
             }
             key = key + trackId;
             // On the beach track, laps 1, 3 and so on use the "beachnight" background while the
             // track id stays "beach". With 0 laps, only prerace and postrace are built.
-            track.addSegment(context, trackId.equals("beach") && lap % 2 == 1 ? trackId.concat("night") : trackId, trackId, title, 0, false, false);
+            track.loadTrack(context, trackId.equals("beach") && lap % 2 == 1 ? trackId.concat("night") : trackId, trackId, title, 0, false, false);
         }
-        track.addSegment(context, "postrace", "postrace", "End!", 0, false, false);
-        track.courseKey = Config.courseKey(key);
-        track.build();
+        track.loadTrack(context, "postrace", "postrace", "End!", 0, false, false);
+        track.label = GameSettings.sha256Hex(key);
+        track.updateScaledLength();
         traffic.setup(track);
         applyRaceStep();
     }
@@ -459,32 +520,32 @@ public final class RaceController {
     public final boolean applyRaceStep() {
         STEP_RACE step = this.raceStep;
         Sound engine = Sounds.engineSound;
-        PauseMenu menu = pauseMenu;
-        Track track = this.track;
+        ScrollingItemList menu = pauseMenu;
+        TrackLoader track = this.track;
         // ENDRACE compares the total time with the best stored under
         // "course_duration_millis_<key>_<difficulty>", where 0 means no record.
         if (step == STEP_RACE.ENDRACE) {
-            menu.mode = 2;
+            menu.selected = 2;
             totalSeconds = totalMillis / 1000.0F;
             String prefix;
             // The caption prefix is shown only on screens at least 4:3 wide.
-            if (Config.aspectRatio >= 1.3333334F) {
+            if (GameSettings.aspectRatio >= 1.3333334F) {
                 prefix = "Total Time: ";
             } else {
                 prefix = "";
             }
-            String difficulty = Config.difficultyKey();
-            long best = prefs.getLong("course_duration_millis_" + track.courseKey + "_" + difficulty, 0L);
+            String difficulty = GameSettings.getProfileKey();
+            long best = prefs.getLong("course_duration_millis_" + track.label + "_" + difficulty, 0L);
             // The first result is shown in white and is saved only when a player name is set. The
             // name-keyed entries are skipped when the course key is empty.
             if (best == 0L) {
                 String text = prefix.concat(String.format("%.3f\"", totalSeconds));
                 totalTimeLabel.show(text, 1.0F, 1.0F, 1.0F, 2.25F);
-                if (!Config.playerName.equals("")) {
-                    prefsEditor.putLong("course_duration_millis_" + track.courseKey + "_" + difficulty, totalMillis);
-                    if (!track.courseKey.equals("")) {
-                        prefsEditor.putLong("course_name_duration_millis_" + track.courseKey + "_" + difficulty, totalMillis);
-                        prefsEditor.putString("course_player_" + track.courseKey + "_" + difficulty, Config.playerName);
+                if (!GameSettings.playerName.equals("")) {
+                    prefsEditor.putLong("course_duration_millis_" + track.label + "_" + difficulty, totalMillis);
+                    if (!track.label.equals("")) {
+                        prefsEditor.putLong("course_name_duration_millis_" + track.label + "_" + difficulty, totalMillis);
+                        prefsEditor.putString("course_player_" + track.label + "_" + difficulty, GameSettings.playerName);
                     }
                     prefsEditor.commit();
                 }
@@ -496,21 +557,21 @@ public final class RaceController {
                 String text = prefix + String.format("%.3f\"", totalSeconds) + " (-"
                         + String.format("%.3f\"", (best - totalMillis) / 1000.0F) + ")";
                 totalTimeLabel.show(text, 0.0F, 1.0F, 0.0F, 2.25F);
-                if (!Config.playerName.equals("")) {
-                    prefsEditor.putLong("course_duration_millis_" + track.courseKey + "_" + difficulty, totalMillis);
-                    if (!track.courseKey.equals("")) {
-                        prefsEditor.putLong("course_name_duration_millis_" + track.courseKey + "_" + difficulty, totalMillis);
-                        prefsEditor.putString("course_player_" + track.courseKey + "_" + difficulty, Config.playerName);
+                if (!GameSettings.playerName.equals("")) {
+                    prefsEditor.putLong("course_duration_millis_" + track.label + "_" + difficulty, totalMillis);
+                    if (!track.label.equals("")) {
+                        prefsEditor.putLong("course_name_duration_millis_" + track.label + "_" + difficulty, totalMillis);
+                        prefsEditor.putString("course_player_" + track.label + "_" + difficulty, GameSettings.playerName);
                     }
                     prefsEditor.commit();
                 }
             }
-            if (!Config.playerName.equals("")) {
-                long playerBest = prefs.getLong("course_duration_byplayer_" + Config.playerName + "_" + track.courseKey + "_" + difficulty, 0L);
+            if (!GameSettings.playerName.equals("")) {
+                long playerBest = prefs.getLong("course_duration_byplayer_" + GameSettings.playerName + "_" + track.label + "_" + difficulty, 0L);
                 if (playerBest == 0L || totalMillis < playerBest) {
-                    prefsEditor.putLong("course_duration_byplayer_" + Config.playerName + "_" + track.courseKey + "_" + difficulty, totalMillis);
-                    if (!track.courseKey.equals("")) {
-                        prefsEditor.putLong("course_name_duration_byplayer_" + Config.playerName + "_" + track.courseKey + "_" + difficulty, totalMillis);
+                    prefsEditor.putLong("course_duration_byplayer_" + GameSettings.playerName + "_" + track.label + "_" + difficulty, totalMillis);
+                    if (!track.label.equals("")) {
+                        prefsEditor.putLong("course_name_duration_byplayer_" + GameSettings.playerName + "_" + track.label + "_" + difficulty, totalMillis);
                     }
                     prefsEditor.commit();
                 }
@@ -523,7 +584,7 @@ public final class RaceController {
                 // RESTART clears all race state and queues RACE. It returns early, so the engine
                 // is stopped inside this branch.
                 if (step == STEP_RACE.RESTART) {
-                    menu.mode = 0;
+                    menu.selected = 0;
                     currentCaption = "";
                     this.position = 0.0F;
                     lateralOffset = 0.0F;
@@ -546,23 +607,23 @@ public final class RaceController {
                     timeLimitActive = false;
                     timeLeftMillis = 0L;
                     currentSegment = null;
-                    Background bg = this.background;
-                    bg.title = "";
-                    bg.fromSegment = null;
-                    bg.toSegment = null;
-                    menu.fade = -1.0F;
-                    menu.listStep = STEP_LIST.OFF;
-                    Music.stop();
+                    Scenery bg = this.background;
+                    bg.textureKey = "";
+                    bg.previousTexture = null;
+                    bg.currentTexture = null;
+                    menu.transition = -1.0F;
+                    menu.state = STEP_LIST.OFF;
+                    AppUtils.stopMusic();
                     TextLabel totalLabel = totalTimeLabel;
-                    // With fadeOutOnEnd false, these labels open the pause menu when their fade
-                    // ends.
-                    totalLabel.fadeOutOnEnd = false;
+                    // Hidden again, these labels fade in on their next show; the end of that fade
+                    // starts a fade-out, whose end opens the pause menu.
+                    totalLabel.visible = false;
                     totalLabel.fader.reset();
                     TextLabel captionLabel = totalCaptionLabel;
-                    captionLabel.fadeOutOnEnd = false;
+                    captionLabel.visible = false;
                     captionLabel.fader.reset();
                     TextLabel overLabel = gameOverLabel;
-                    overLabel.fadeOutOnEnd = false;
+                    overLabel.visible = false;
                     overLabel.fader.reset();
                     nextRaceStep = STEP_RACE.RACE;
                     Sounds.stop(engine);
@@ -571,59 +632,59 @@ public final class RaceController {
                 // END releases every race texture and model. It is the only step that returns
                 // true.
                 if (step == STEP_RACE.END) {
-                    Input.enabled = false;
+                    InputState.enabled = false;
                     Sounds.stop(engine);
-                    menu.release();
-                    Background bg = this.background;
-                    for (int n = 0; n < track.segmentCount; n++) {
-                        Segment segment = (Segment) track.segments.get(n);
-                        bg.roadCenters[segment.roadCenter].release();
-                        bg.roadLeftSides[segment.roadLeft].release();
-                        bg.roadRightSides[segment.roadRight].release();
-                        int layer0 = segment.backgroundLayer0;
-                        int layer1 = segment.backgroundLayer1;
-                        int layer2 = segment.backgroundLayer2;
-                        int layer3 = segment.backgroundLayer3;
+                    menu.reset();
+                    Scenery bg = this.background;
+                    for (int n = 0; n < track.eventCount; n++) {
+                        LevelConfig segment = (LevelConfig) track.events.get(n);
+                        bg.texturesA[segment.rows].release();
+                        bg.texturesB[segment.columns].release();
+                        bg.texturesC[segment.lives].release();
+                        int layer0 = segment.stage;
+                        int layer1 = segment.coins;
+                        int layer2 = segment.ammo;
+                        int layer3 = segment.health;
                         for (int layer = 0; layer < 4; layer++) {
                             int image = layer == 0 ? layer0 : layer == 1 ? layer1 : layer == 2 ? layer2 : layer == 3 ? layer3 : 0;
-                            bg.layers[image][layer].release();
+                            bg.textures[image][layer].release();
                         }
                     }
-                    bg.starTexture.release();
-                    bg.glowTexture.release();
-                    bg.loadedCount = 0;
-                    SceneModel model = sceneModel;
-                    model.vertexArray = null;
-                    model.normalArray = null;
-                    model.uvArray = null;
-                    model.colorArray = null;
-                    model.indexArray = null;
-                    model.materialList = null;
-                    model.parts.clear();
-                    ((Buffer) model.vertexBuffer).clear();
+                    bg.pointA.release();
+                    bg.pointB.release();
+                    bg.primaryIndex = 0;
+                    Mesh2 model = sceneModel;
+                    model.restPositions = null;
+                    model.restNormals = null;
+                    model.uvs = null;
+                    model.transformedPositions = null;
+                    model.transformedNormals = null;
+                    model.weights = null;
+                    model.bones.clear();
+                    ((Buffer) model.positionBuffer).clear();
                     ((Buffer) model.normalBuffer).clear();
                     ((Buffer) model.uvBuffer).clear();
-                    ItemArray textures = model.textures;
-                    for (int n = 0; n < textures.size; n++) {
-                        ((Texture[]) textures.items)[n].release();
+                    BoneTree textures = model.skeleton;
+                    for (int n = 0; n < textures.count; n++) {
+                        ((TextureLoader[]) textures.items)[n].release();
                     }
-                    ItemArray groups = model.groups;
-                    for (int n = 0; n < groups.size; n++) {
-                        ((Vector) ((Group[]) groups.items)[n].items).clear();
+                    BoneTree groups = model.animator;
+                    for (int n = 0; n < groups.count; n++) {
+                        ((Vector) ((BoneData2[]) groups.items)[n].keys).clear();
                     }
                     model.loaded = false;
                     trafficCars.release();
                     rivalCarA.release();
                     rivalCarB.release();
                     rivalCarC.release();
-                    rivalPosesA.poses.clear();
-                    rivalPosesB.poses.clear();
-                    rivalPosesC.poses.clear();
+                    rivalPosesA.boneStates.clear();
+                    rivalPosesB.boneStates.clear();
+                    rivalPosesC.boneStates.clear();
                     return true;
                 }
                 if (step == STEP_RACE.RACE) {
-                    Input.enabled = true;
-                    Input.refresh();
+                    InputState.enabled = true;
+                    InputState.resetInputState();
                     RaceStatus status = raceStatus;
                     status.started = true;
                     status.paused = false;
@@ -631,7 +692,7 @@ public final class RaceController {
                 // RACE and any other step return here without stopping the engine.
                 return false;
             }
-            menu.mode = 1;
+            menu.selected = 1;
         }
         Sounds.stop(engine);
         return false;
@@ -639,10 +700,10 @@ public final class RaceController {
 
     /** Opens the pause menu and pauses input, music and the engine sound; force skips the open and cooldown checks. */
     public final void pause(boolean force) {
-        PauseMenu menu = pauseMenu;
+        ScrollingItemList menu = pauseMenu;
         // force skips both checks but still resets the cooldown timestamp.
         if (!force) {
-            if (menu.isOpen()) {
+            if (menu.isVisible()) {
                 return;
             }
             if (System.currentTimeMillis() - lastPauseToggleMillis < pauseCooldownMillis) {
@@ -650,15 +711,15 @@ public final class RaceController {
             }
         }
         lastPauseToggleMillis = System.currentTimeMillis();
-        Input.enabled = false;
-        Input.refresh();
+        InputState.enabled = false;
+        InputState.resetInputState();
         Sounds.play(Sounds.clickSound);
-        MediaPlayer player = Music.player;
+        MediaPlayer player = AppUtils.musicPlayer;
         if (player != null && player.isPlaying()) {
-            Music.player.pause();
+            AppUtils.musicPlayer.pause();
         }
         Sound engine = Sounds.engineSound;
-        if (Config.soundEnabled) {
+        if (GameSettings.sfxEnabled) {
             SoundPool pool = Sounds.pool;
             if (pool != null && engine.soundId != -1) {
                 int streamId = engine.streamId;
@@ -673,47 +734,47 @@ public final class RaceController {
 
     /** Loads resources while pending (returns 1 when done), otherwise advances the race by the elapsed millis. */
     public final int update(Context context, long elapsed, ViewSet views) {
-        ThrottleInput throttle = Input.throttle;
+        ThrottleInput throttle = InputState.throttle;
         float throttleValue = throttle.value;
         boolean accelerating = throttle.pressed;
         // Mirroring inverts the throttle value and the pressed flag, e.g. 0.3 becomes 0.7.
-        if (Config.mirrored) {
+        if (GameSettings.autoAccelEnabled) {
             throttleValue = 1.0F - throttleValue;
             accelerating ^= true;
         }
         boolean pending = loader.pending;
-        CarModel rivalB = this.rivalCarB;
-        PauseMenu menu = pauseMenu;
-        Track track = this.track;
+        Mesh rivalB = this.rivalCarB;
+        ScrollingItemList menu = pauseMenu;
+        TrackLoader track = this.track;
         if (pending) {
-            Background bg = this.background;
-            int loaded = bg.loadedCount;
-            int required = bg.requiredCount;
+            Scenery bg = this.background;
+            int loaded = bg.primaryIndex;
+            int required = bg.secondaryIndex;
             // Each call reloads every segment's road and background textures once and counts one
             // pass, returning 0 until loadedCount reaches requiredCount. When requiredCount is
             // below 1 or has already been reached, textures are skipped.
             if (loaded != required && required >= 1) {
-                for (int n = 0; n < track.segmentCount; n++) {
-                    Segment segment = (Segment) track.segments.get(n);
-                    int center = segment.roadCenter;
-                    int left = segment.roadLeft;
-                    int right = segment.roadRight;
-                    int layer0 = segment.backgroundLayer0;
-                    int layer1 = segment.backgroundLayer1;
-                    int layer2 = segment.backgroundLayer2;
-                    int layer3 = segment.backgroundLayer3;
-                    bg.roadCenters[center].release();
-                    bg.roadCenters[center].load(context,
+                for (int n = 0; n < track.eventCount; n++) {
+                    LevelConfig segment = (LevelConfig) track.events.get(n);
+                    int center = segment.rows;
+                    int left = segment.columns;
+                    int right = segment.lives;
+                    int layer0 = segment.stage;
+                    int layer1 = segment.coins;
+                    int layer2 = segment.ammo;
+                    int layer3 = segment.health;
+                    bg.texturesA[center].release();
+                    bg.texturesA[center].loadTextureNearest(context,
                             context.getResources()
-                            .getIdentifier(Strings.prefixed(center, "road_center_"), "drawable", context.getPackageName()));
-                    bg.roadLeftSides[left].release();
-                    bg.roadLeftSides[left].load(context,
+                            .getIdentifier(ArgumentMessages.prefixedKey(center, "road_center_"), "drawable", context.getPackageName()));
+                    bg.texturesB[left].release();
+                    bg.texturesB[left].loadTextureNearest(context,
                             context.getResources()
-                            .getIdentifier(Strings.prefixed(left, "road_side_"), "drawable", context.getPackageName()));
-                    bg.roadRightSides[right].release();
-                    bg.roadRightSides[right].load(context,
+                            .getIdentifier(ArgumentMessages.prefixedKey(left, "road_side_"), "drawable", context.getPackageName()));
+                    bg.texturesC[right].release();
+                    bg.texturesC[right].loadTextureNearest(context,
                             context.getResources()
-                            .getIdentifier(Strings.prefixed(right, "road_side_"), "drawable", context.getPackageName()));
+                            .getIdentifier(ArgumentMessages.prefixedKey(right, "road_side_"), "drawable", context.getPackageName()));
                     for (int layer = 0; layer < 4; layer++) {
                         int image;
                         if (layer == 0) {
@@ -727,38 +788,38 @@ public final class RaceController {
                         } else {
                             image = 0;
                         }
-                        bg.layers[image][layer].release();
-                        bg.layers[image][layer]
-                                .load(context,
+                        bg.textures[image][layer].release();
+                        bg.textures[image][layer]
+                                .loadTextureNearest(context,
                                 context.getResources()
                                 .getIdentifier("bg_" + image + "_" + layer, "drawable", context.getPackageName()));
                     }
                 }
-                bg.starTexture.release();
-                bg.starTexture.loadImage(context, R.drawable.star);
-                if (++bg.loadedCount != bg.requiredCount) {
+                bg.pointA.release();
+                bg.pointA.loadTexture(context, R.drawable.star);
+                if (++bg.primaryIndex != bg.secondaryIndex) {
                     return 0;
                 }
             }
             // If menu.load returns false, execution falls through to return 0 and this branch runs
             // again on the next call. The method returns 1 only here, after the models load and
             // the rival poses are sized from their part counts.
-            if (menu.load(context)) {
+            if (menu.loadNext(context)) {
                 sceneModel.load(context);
                 trafficCars.load(context);
                 rivalCarA.load(context);
                 rivalB.load(context);
                 this.rivalCarC.load(context);
-                this.rivalPosesA.init(rivalCarA.partCount);
-                this.rivalPosesB.init(rivalB.partCount);
-                this.rivalPosesC.init(this.rivalCarC.partCount);
+                this.rivalPosesA.init(rivalCarA.nodeCount);
+                this.rivalPosesB.init(rivalB.nodeCount);
+                this.rivalPosesC.init(this.rivalCarC.nodeCount);
                 loader.finish();
                 return 1;
             }
         } else {
             // The menu animates every frame, and while it is open nothing else advances.
             menu.update(elapsed);
-            if (menu.isOpen()) {
+            if (menu.isVisible()) {
                 return 0;
             }
             STEP_RACE step = this.raceStep;
@@ -774,7 +835,7 @@ public final class RaceController {
                 }
                 // A steering value v gives a field of view of (v + 1) × 30 + 1. Centred steering
                 // gives 31, the same value ENDRACE uses.
-                this.cameraFov = (Input.steering.value + 1.0F) * 30.0F + 1.0F;
+                this.cameraFov = (InputState.steering.value + 1.0F) * 30.0F + 1.0F;
                 lapMillis += elapsed;
                 if (offRoad) {
                     speed -= elapsed * 0.0375F / 16.6666F;
@@ -790,7 +851,7 @@ public final class RaceController {
                         speed = accelerated - frameMillis * 0.025F / 16.6666F;
                     }
                 }
-                if (Input.buttons.brake) {
+                if (InputState.buttons.brake) {
                     speed -= elapsed * 0.05F / 16.6666F;
                 }
                 float currentSpeed = speed;
@@ -806,7 +867,7 @@ public final class RaceController {
                 // The rate runs from 0.5 at standstill to 2.0 at speed 3.5, which is the range
                 // SoundPool accepts. At the minimum racing speed of 0.6 it is about 0.76. A new
                 // rate is sent only when it has moved by more than 0.01.
-                if (Config.soundEnabled && Sounds.pool != null && engine.soundId != -1 && engine.streamId != 0 && Math.abs(Math.abs(engine.rate) - Math.abs(rate)) > 0.01F) {
+                if (GameSettings.sfxEnabled && Sounds.pool != null && engine.soundId != -1 && engine.streamId != 0 && Math.abs(Math.abs(engine.rate) - Math.abs(rate)) > 0.01F) {
                     Sounds.pool.setRate(engine.streamId, rate);
                     engine.rate = rate;
                 }
@@ -821,13 +882,13 @@ public final class RaceController {
                     backgroundScroll = ((1.0F - (3.5F - speedNow) / 3.5F) * 0.5F + 1.0F) * scroll;
                 }
             } else if (step == STEP_RACE.ENDRACE) {
-                Input.enabled = false;
+                InputState.enabled = false;
                 this.cameraFov = 31.0F;
                 // finishDistance grows by 0.5 per 60 Hz frame after the goal and is subtracted
                 // from the eye z below.
                 finishDistance = elapsed * 0.5F / 16.6666F + finishDistance;
             } else if (step == STEP_RACE.GAMEOVER) {
-                Input.enabled = false;
+                InputState.enabled = false;
             }
             if (this.raceStep != STEP_RACE.GAMEOVER) {
                 this.background.update(elapsed, this.position, backgroundScroll, this.track);
@@ -843,17 +904,17 @@ public final class RaceController {
                     // car's position. A constant curve c gives offsets 0, 0, c, 3c and 6c for the
                     // first five slices.
                     float at = n * 4.0F + start;
-                    track.offsetX[n] = offsetX;
-                    track.slopeX[n] = slopeX;
-                    track.offsetY[n] = offsetY;
-                    track.slopeY[n] = slopeY;
+                    track.xSamples[n] = offsetX;
+                    track.xSamplesAlt[n] = slopeX;
+                    track.ySamples[n] = offsetY;
+                    track.ySamplesAlt[n] = slopeY;
                     offsetX += slopeX;
-                    slopeX += track.curveAt(at);
+                    slopeX += track.xValueAt(at);
                     offsetY += slopeY;
-                    slopeY = track.hillAt(at) + slopeY;
+                    slopeY = track.yValueAt(at) + slopeY;
                 }
-                cameraHeight = track.elevation(2.0F);
-                float bend = track.curveAt(this.position + 2.0F);
+                cameraHeight = track.sampleY(2.0F);
+                float bend = track.xValueAt(this.position + 2.0F);
                 curve = bend;
                 float frameMillis;
                 if (this.raceStep == STEP_RACE.RACE) {
@@ -861,9 +922,9 @@ public final class RaceController {
                     // Accelerating without grip above speed 2 steers with the full 0.05 factor and
                     // drifts at the full speed ratio. Otherwise the factor shrinks with speed,
                     // from 0.05 at 3.5 to about 0.029 at 0.6, and drift is a quarter of the ratio.
-                    if (accelerating && !Input.buttons.grip && !(speed <= 2.0F)) {
+                    if (accelerating && !InputState.buttons.grip && !(speed <= 2.0F)) {
                         float ratio = speedRatio;
-                        float steer = Input.steering.value * ratio * 0.05F;
+                        float steer = InputState.steering.value * ratio * 0.05F;
                         frameMillis = elapsed;
                         this.steerDelta = steer * frameMillis / 16.6666F;
                         drift = ratio * 1.0F;
@@ -874,7 +935,7 @@ public final class RaceController {
                         }
                         float steerFactor = !(factor < 0.025F) ? factor : 0.025F;
                         float ratio = speedRatio;
-                        float steer = Input.steering.value * ratio * steerFactor;
+                        float steer = InputState.steering.value * ratio * steerFactor;
                         frameMillis = elapsed;
                         this.steerDelta = steer * frameMillis / 16.6666F;
                         drift = ratio * 0.25F;
@@ -882,7 +943,7 @@ public final class RaceController {
                     // Drift pushes against the bend, and it is only added to the lateral movement
                     // in steer mode 1.
                     driftDelta = drift * -bend * frameMillis / 16.6666F;
-                    lateralDelta = Config.steerMode == 1 ? this.steerDelta + driftDelta : this.steerDelta;
+                    lateralDelta = GameSettings.driftEnabled == 1 ? this.steerDelta + driftDelta : this.steerDelta;
                     float offset = lateralOffset + lateralDelta;
                     lateralOffset = offset;
                     // Beyond ±2 the car counts as off road, which slows it on the next frame. The
@@ -912,9 +973,9 @@ public final class RaceController {
                 float scrollStep = speedRatio * 0.05F * bend;
                 frameMillis = elapsed;
                 this.curveScroll = scrollStep * frameMillis / 16.6666F + previousScroll;
-                pitch = -track.hillAt(this.position + 2.0F) * 0.25F;
+                pitch = -track.yValueAt(this.position + 2.0F) * 0.25F;
                 this.cameraX = curve + lateralOffset;
-                Segment segment = track.segmentAt(this.position);
+                LevelConfig segment = track.eventAt(this.position);
                 float[] subView = this.subViewPosition;
                 // The sub view position restarts from zero each frame. The result is therefore the
                 // configured offset plus a share of the lateral offset.
@@ -965,7 +1026,7 @@ public final class RaceController {
                     camera.setView(this.followView);
                 }
                 if (views.count > 0) {
-                    if (segment.viewType == 1) {
+                    if (segment.flags == 1) {
                         views.cameras[0].setView(this.rollView);
                         float[] pos = this.subViewPosition;
                         float[] offset = this.rollViewOffset;
@@ -1010,41 +1071,41 @@ public final class RaceController {
                         wheelAngle = wheelAngle - 360.0F;
                     }
                 }
-                ((PartPose) this.rivalPosesB.poses.get(rivalB.partIndex(2))).angle = wheelAngle;
-                ((PartPose) this.rivalPosesC.poses.get(this.rivalCarC.partIndex(2))).angle = wheelAngle;
+                ((BoneState) this.rivalPosesB.boneStates.get(rivalB.findNodeIndex(2))).rotation = wheelAngle;
+                ((BoneState) this.rivalPosesC.boneStates.get(this.rivalCarC.findNodeIndex(2))).rotation = wheelAngle;
                 float eyeZ = -2.0F - finishDistance;
-                sceneModel.update(this.cameraX, cameraHeight, eyeZ, this.cameraFov);
-                rivalCarA.update(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesA);
-                this.rivalCarB.update(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesB);
-                this.rivalCarC.update(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesC);
-                float steerAngle = Input.steering.value * 45.0F;
+                sceneModel.animate(this.cameraX, cameraHeight, eyeZ, this.cameraFov);
+                rivalCarA.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesA);
+                this.rivalCarB.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesB);
+                this.rivalCarC.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesC);
+                float steerAngle = InputState.steering.value * 45.0F;
                 // A hit stops the car, and the speed clamp restarts it at 0.6 on the next frame.
                 if (traffic.checkCollision(elapsed, this.track, this.position, -2.0F - finishDistance, this.cameraX, steerAngle, trafficCars, this.rivalCarB, this.rivalCarC)) {
                     speed = 0.0F;
                     Sounds.play(Sounds.crashSound);
                 }
                 traffic.advance();
-                Segment previous = this.currentSegment;
+                LevelConfig previous = this.currentSegment;
                 // This block runs once per segment change. Until the assignment at its end,
                 // currentSegment still holds the segment being left.
                 if (previous != segment) {
                     // Leaving a race segment with a player name set clears the "is_track_locked_"
                     // flag for that segment. A missing key counts as locked.
-                    if (previous != null && !previous.name.equals("prerace") && !this.currentSegment.name.equals("postrace") && !Config.playerName.equals("")) {
-                        String lockKey = "is_track_locked_" + this.currentSegment.name + "_" + Config.playerName;
+                    if (previous != null && !previous.subtitle.equals("prerace") && !this.currentSegment.subtitle.equals("postrace") && !GameSettings.playerName.equals("")) {
+                        String lockKey = "is_track_locked_" + this.currentSegment.subtitle + "_" + GameSettings.playerName;
                         if (prefs.getBoolean(lockKey, true)) {
                             prefsEditor.putBoolean(lockKey, false);
                             prefsEditor.commit();
                         }
                     }
-                    Segment left = this.currentSegment;
+                    LevelConfig left = this.currentSegment;
                     // Reaching the first segment starts the engine loop at rate 0.5, plus the
                     // music. A loop count of -1 makes SoundPool repeat the sound until it is
                     // stopped.
                     if (left == null) {
                         timeLeftMillis = 0L;
                         Sounds.stop(engine);
-                        if (Config.soundEnabled) {
+                        if (GameSettings.sfxEnabled) {
                             SoundPool pool = Sounds.pool;
                             if (pool != null) {
                                 int soundId = engine.soundId;
@@ -1054,42 +1115,42 @@ public final class RaceController {
                                 }
                             }
                         }
-                        Music.start(context);
+                        AppUtils.playMusic(context);
                     } else {
-                        boolean leavingStart = left.name.equals("prerace");
+                        boolean leavingStart = left.subtitle.equals("prerace");
                         Sound checkpoint = Sounds.checkpointSound;
                         // Leaving prerace starts timing from zero and sets the time limit from the
                         // first race segment's bonus.
                         if (leavingStart) {
                             lapMillis = 0L;
                             totalMillis = 0L;
-                            timeLeftMillis = segment.timeBonusMillis;
+                            timeLeftMillis = segment.startTime;
                             timeLimitActive = true;
                             Sounds.play(checkpoint);
                         } else {
                             Sounds.play(checkpoint);
-                            Segment finished = this.currentSegment;
+                            LevelConfig finished = this.currentSegment;
                             // The lap time is kept on the finished segment and added to the total.
                             long lap = lapMillis;
-                            finished.lapMillis = lap;
+                            finished.endTime = lap;
                             lapSeconds = lap / 1000.0F;
                             totalMillis += lap;
                             String prefix;
-                            if (Config.aspectRatio >= 1.3333334F) {
+                            if (GameSettings.aspectRatio >= 1.3333334F) {
                                 prefix = "Lap Time: ";
                             } else {
                                 prefix = "";
                             }
-                            String difficulty = Config.difficultyKey();
-                            long best = prefs.getLong("track_duration_millis_" + this.currentSegment.name + "_" + difficulty, 0L);
+                            String difficulty = GameSettings.getProfileKey();
+                            long best = prefs.getLong("track_duration_millis_" + this.currentSegment.subtitle + "_" + difficulty, 0L);
                             // A stored value of 0 means no record exists. The first lap is shown
                             // in white and is saved only when a player name is set.
                             if (best == 0L) {
                                 String text = prefix.concat(String.format("%.3f\"", lapSeconds));
                                 lapTimeLabel.show(text, 1.0F, 1.0F, 1.0F, 0.0F);
-                                if (!Config.playerName.equals("")) {
-                                    prefsEditor.putLong("track_duration_millis_" + this.currentSegment.name + "_" + difficulty, this.currentSegment.lapMillis);
-                                    prefsEditor.putString("track_player_" + this.currentSegment.name + "_" + difficulty, Config.playerName);
+                                if (!GameSettings.playerName.equals("")) {
+                                    prefsEditor.putLong("track_duration_millis_" + this.currentSegment.subtitle + "_" + difficulty, this.currentSegment.endTime);
+                                    prefsEditor.putString("track_player_" + this.currentSegment.subtitle + "_" + difficulty, GameSettings.playerName);
                                     prefsEditor.commit();
                                 }
                             } else {
@@ -1099,54 +1160,54 @@ public final class RaceController {
                                 float green;
                                 // A strictly faster lap is shown green and saved. An equal or
                                 // slower lap is shown red with the difference.
-                                if (this.currentSegment.lapMillis < best) {
-                                    if (!Config.playerName.equals("")) {
-                                        prefsEditor.putLong("track_duration_millis_" + this.currentSegment.name + "_" + difficulty, this.currentSegment.lapMillis);
-                                        prefsEditor.putString("track_player_" + this.currentSegment.name + "_" + difficulty, Config.playerName);
+                                if (this.currentSegment.endTime < best) {
+                                    if (!GameSettings.playerName.equals("")) {
+                                        prefsEditor.putLong("track_duration_millis_" + this.currentSegment.subtitle + "_" + difficulty, this.currentSegment.endTime);
+                                        prefsEditor.putString("track_player_" + this.currentSegment.subtitle + "_" + difficulty, GameSettings.playerName);
                                         prefsEditor.commit();
                                     }
                                     text = prefix + String.format("%.3f\"", lapSeconds) + " (-"
-                                            + String.format("%.3f\"", (best - this.currentSegment.lapMillis) / 1000.0F) + ")";
+                                            + String.format("%.3f\"", (best - this.currentSegment.endTime) / 1000.0F) + ")";
                                     label = lapTimeLabel;
                                     red = 0.0F;
                                     green = 1.0F;
                                 } else {
                                     text = prefix + String.format("%.3f\"", lapSeconds) + " (+"
-                                            + String.format("%.3f\"", (this.currentSegment.lapMillis - best) / 1000.0F) + ")";
+                                            + String.format("%.3f\"", (this.currentSegment.endTime - best) / 1000.0F) + ")";
                                     label = lapTimeLabel;
                                     red = 1.0F;
                                     green = 0.0F;
                                 }
                                 label.show(text, red, green, 0.0F, 0.0F);
                             }
-                            if (!Config.playerName.equals("")) {
-                                long playerBest = prefs.getLong("track_duration_byplayer_" + Config.playerName + "_" + this.currentSegment.name + "_" + difficulty, 0L);
+                            if (!GameSettings.playerName.equals("")) {
+                                long playerBest = prefs.getLong("track_duration_byplayer_" + GameSettings.playerName + "_" + this.currentSegment.subtitle + "_" + difficulty, 0L);
                                 // The per-player best is kept separately from the overall record
                                 // and is saved whenever it improves.
-                                if (playerBest == 0L || this.currentSegment.lapMillis < playerBest) {
-                                    prefsEditor.putLong("track_duration_byplayer_" + Config.playerName + "_" + this.currentSegment.name + "_" + difficulty, this.currentSegment.lapMillis);
+                                if (playerBest == 0L || this.currentSegment.endTime < playerBest) {
+                                    prefsEditor.putLong("track_duration_byplayer_" + GameSettings.playerName + "_" + this.currentSegment.subtitle + "_" + difficulty, this.currentSegment.endTime);
                                     prefsEditor.commit();
                                 }
                             }
                             lapMillis = 0L;
-                            if (segment.name.equals("postrace")) {
+                            if (segment.subtitle.equals("postrace")) {
                                 // On reaching postrace, the car is placed 120 units before the end
                                 // of the track and ENDRACE is queued. Any other segment adds its
                                 // bonus to the time left.
-                                this.position = track.length - 120.0F;
+                                this.position = track.totalLength - 120.0F;
                                 finishDistance = 0.0F;
                                 backgroundScroll = 0.0F;
                                 nextRaceStep = STEP_RACE.ENDRACE;
                             } else {
-                                timeLeftMillis += segment.timeBonusMillis;
+                                timeLeftMillis += segment.startTime;
                             }
                         }
                     }
                     // The title and subtitle are read after a possible jump, so they use the new
                     // position.
-                    String title = track.titleAt(this.position);
+                    String title = track.labelAt(this.position);
                     this.trackLabel.show(title, 1.0F, 1.0F, 1.0F, 0.0F);
-                    currentCaption = track.subtitleAt(this.position);
+                    currentCaption = track.indexLabel(this.position);
                     // This is assigned last so that everything above refers to the segment just
                     // left.
                     this.currentSegment = segment;
@@ -1156,36 +1217,36 @@ public final class RaceController {
             FADE_STATUS ending = FADE_STATUS.ENDING;
             if (trackStatus == ending) {
                 TextLabel label = this.trackLabel;
-                // The track and lap labels fade out over 2 seconds once their display ends, but
-                // only when flagged to do so.
-                if (label.fadeOutOnEnd) {
-                    label.startFadeOut(2.0F);
+                // The track and lap labels fade out 2 seconds after their fade-in ends, unless
+                // already hidden.
+                if (label.visible) {
+                    label.hide(2.0F);
                 }
             }
             if (lapTimeLabel.fader.update(elapsed) == ending) {
                 TextLabel label = lapTimeLabel;
-                if (label.fadeOutOnEnd) {
-                    label.startFadeOut(2.0F);
+                if (label.visible) {
+                    label.hide(2.0F);
                 }
             }
-            // RESTART clears fadeOutOnEnd on the total time, caption and game over labels, so they
-            // open the pause menu when their fade ends. pause(false) still honours the cooldown.
-            if (totalTimeLabel.fader.update(elapsed) == ending && !totalTimeLabel.fadeOutOnEnd && !menu.isOpen()) {
+            // A hidden total time, caption or game over label opens the pause menu when its
+            // fade-out ends. pause(false) still honours the cooldown.
+            if (totalTimeLabel.fader.update(elapsed) == ending && !totalTimeLabel.visible && !menu.isVisible()) {
                 pause(false);
             }
             if (totalCaptionLabel.fader.update(elapsed) == ending) {
                 TextLabel label = totalCaptionLabel;
-                if (label.fadeOutOnEnd) {
-                    label.startFadeOut(4.0F);
-                } else if (!menu.isOpen()) {
+                if (label.visible) {
+                    label.hide(4.0F);
+                } else if (!menu.isVisible()) {
                     pause(false);
                 }
             }
             if (gameOverLabel.fader.update(elapsed) == ending) {
                 TextLabel label = gameOverLabel;
-                if (label.fadeOutOnEnd) {
-                    label.startFadeOut(4.0F);
-                } else if (!menu.isOpen()) {
+                if (label.visible) {
+                    label.hide(4.0F);
+                } else if (!menu.isVisible()) {
                     pause(false);
                 }
             }
@@ -1196,7 +1257,7 @@ public final class RaceController {
     /** Takes over the configured camera and view modes when unset or when the settings changed. */
     public final void syncCameraModes() {
         int previousCamera = this.defaultCameraMode;
-        int configuredCamera = Config.defaultCameraMode;
+        int configuredCamera = GameSettings.cameraMode;
         int changed = 1;
         int cameraChanged;
         if (previousCamera != configuredCamera) {
@@ -1206,7 +1267,7 @@ public final class RaceController {
             cameraChanged = 0;
         }
         int previousView = this.defaultViewMode;
-        int configuredView = Config.defaultViewMode;
+        int configuredView = GameSettings.cameraFixed;
         if (previousView != configuredView) {
             this.defaultViewMode = configuredView;
         } else {

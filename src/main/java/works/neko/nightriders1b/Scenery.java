@@ -30,6 +30,32 @@ public final class Scenery {
     public Fader fader;
     public TextureLoader[][] textures;
 
+    /** Texture slots for every image set of GameSettings.carNames (4 backdrop layers each) and 32 stars. */
+    public Scenery() {
+        int images = GameSettings.carNames.length;
+        this.textureKey = "";
+        this.fader = new Fader();
+        this.texturesA = new TextureLoader[images];
+        this.texturesB = new TextureLoader[images];
+        this.texturesC = new TextureLoader[images];
+        this.textures = new TextureLoader[images][4];
+        for (int i = 0; i < images; i++) {
+            this.texturesA[i] = new TextureLoader();
+            this.texturesB[i] = new TextureLoader();
+            this.texturesC[i] = new TextureLoader();
+            for (int layer = 0; layer < 4; layer++) {
+                this.textures[i][layer] = new TextureLoader();
+            }
+        }
+        this.pointA = new TextureLoader();
+        this.pointB = new TextureLoader();
+        this.starX = new float[32];
+        this.starY = new float[32];
+        this.starAlpha = new float[32];
+        this.starSpeed = new float[32];
+        this.starFading = new boolean[32];
+    }
+
     public static int randomRange(int min, int max) {
         // Both ends are inclusive, so randomRange(0, 3) returns 0 to 3. max must be at least min
         // or nextInt throws.
@@ -76,11 +102,11 @@ public final class Scenery {
                 load = 0;
             }
 
-            Graphics.sceneryRenderer.begin(1);
+            Graphics.transitionRenderer.setUpProgram(1);
             // textures needs a row for every load value and a column for every slice drawn.
-            Graphics.sceneryRenderer.bindTexture(this.textures[load][slice].textureId);
-            Graphics.sceneryRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f, uvOffset + this.offset, pos_y, scaleU, 0.5f);
-            Graphics.sceneryRenderer.end();
+            Graphics.transitionRenderer.bindTexture(this.textures[load][slice].textureId);
+            Graphics.transitionRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f, uvOffset + this.offset, pos_y, scaleU, 0.5f);
+            Graphics.transitionRenderer.disableAttributes();
             slice++;
         }
         // Blend out the previous backdrop while the new one fades in
@@ -95,15 +121,15 @@ public final class Scenery {
             if (loadNew < 0.0f) {
                 loadNew = 0.0f;
             }
-            Graphics.sceneryRenderer.begin(1);
-            Graphics.sceneryRenderer.bindTexture(this.textures[previousTexture][0].textureId);
-            Graphics.sceneryRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f - this.fader.alpha, spacing + this.offset, loadNew, scaleU, 0.5f);
-            Graphics.sceneryRenderer.end();
+            Graphics.transitionRenderer.setUpProgram(1);
+            Graphics.transitionRenderer.bindTexture(this.textures[previousTexture][0].textureId);
+            Graphics.transitionRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f - this.fader.alpha, spacing + this.offset, loadNew, scaleU, 0.5f);
+            Graphics.transitionRenderer.disableAttributes();
         }
     }
 
     public final void update(long elapsed, float position, float scrollDelta, TrackLoader trackLoader) {
-        int segmentCount = GameSettings.segmentCount;
+        int segmentCount = GameSettings.sideLanes;
         this.scroll += scrollDelta;
         // Only wraps upward: 2.3 becomes about 0.3, 1.0 stays, and negative values are kept.
         while (this.scroll > 1.0f) {

@@ -96,7 +96,7 @@ final public class ScrollingItemList {
                                 item.y - offsetSize + drawScrollPos,
                                 item.width + offsetSize * 2,
                                 item.height + offsetSize * 2,
-                                AppUtils.red, 1f);
+                                AppUtils.COLOR_RED, 1f);
                         Graphics.quadRenderer.end();
                     }
 
@@ -105,12 +105,12 @@ final public class ScrollingItemList {
                         Graphics.quadRenderer.drawRect(item.x + transitionX,
                                 item.y + drawScrollPos,
                                 item.width, item.height,
-                                AppUtils.darkShadeTranslucent, 1f);
+                                AppUtils.COLOR_DARK_TRANSLUCENT, 1f);
                     } else {
                         Graphics.quadRenderer.drawRect(item.x + transitionX,
                                 item.y + drawScrollPos,
                                 item.width, item.height,
-                                AppUtils.darkShade, 1f);
+                                AppUtils.COLOR_DARK, 1f);
                     }
 
                     Graphics.quadRenderer.end();
@@ -155,12 +155,12 @@ final public class ScrollingItemList {
                             Graphics.quadRenderer.drawRect(item.x + transitionX,
                                     item.y + drawScrollPos,
                                     item.width, item.height,
-                                    AppUtils.lightGray, 1f);
+                                    AppUtils.COLOR_LIGHT_GRAY_TRANSLUCENT, 1f);
                         } else {
                             Graphics.quadRenderer.drawRect(item.x + transitionX,
                                     item.y + drawScrollPos,
                                     item.width, item.height,
-                                    AppUtils.gray, 1f);
+                                    AppUtils.COLOR_GRAY, 1f);
                         }
 
                         Graphics.quadRenderer.end();
@@ -180,7 +180,7 @@ final public class ScrollingItemList {
                                     * viewHeight / contentExtent),
                             GameSettings.margin,
                             scrollBarHeight,
-                            AppUtils.red, 1f);
+                            AppUtils.COLOR_RED, 1f);
 
                     Graphics.quadRenderer.end();
                 }
@@ -199,21 +199,21 @@ final public class ScrollingItemList {
         }
 
         switch (hitType) {
-            case MOUSE_HOLD:
+            case MOVE:
                 // scrollOffset is the whole drag distance so far, not a delta, so it replaces
                 // dragOffset.
                 dragOffset = scrollOffset;
                 clampOffset();
                 break;
-            case MOUSE_SCROLL_DOWN:
-            case MOUSE_SCROLL_UP:
-            case MOUSE_DRAG_STOP:
+            case MOVE_X_UP:
+            case MOVE_Y_UP:
+            case MOVE_END:
                 // Ending a scroll or drag folds the drag into scrollPos so the next drag starts
                 // from here.
                 scrollPos += dragOffset;
                 dragOffset = 0;
                 break;
-            case MOUSE_CLICK:
+            case UP:
                 scrollPos += dragOffset;
                 dragOffset = 0;
 
@@ -252,7 +252,7 @@ final public class ScrollingItemList {
             return -1;
         }
 
-        if (KeyMatcher.matchesKey(keysym, INPUT_KEY.DOWN)) {
+        if (InputState.matchesKey(keysym, INPUT_KEY.DOWN)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -262,7 +262,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected += columns) >= itemCount) {
                 selected = 0;
             }
-        } else if (KeyMatcher.matchesKey(keysym, INPUT_KEY.UP)) {
+        } else if (InputState.matchesKey(keysym, INPUT_KEY.UP)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -271,7 +271,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected -= columns) < 0) {
                 selected = itemCount - 1;
             }
-        } else if (KeyMatcher.matchesKey(keysym, INPUT_KEY.RIGHT)) {
+        } else if (InputState.matchesKey(keysym, INPUT_KEY.RIGHT)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -279,7 +279,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected += 1) >= itemCount) {
                 selected = 0;
             }
-        } else if (KeyMatcher.matchesKey(keysym, INPUT_KEY.LEFT)) {
+        } else if (InputState.matchesKey(keysym, INPUT_KEY.LEFT)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -287,7 +287,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected -= 1) < 0) {
                 selected = itemCount - 1;
             }
-        } else if (KeyMatcher.matchesKey(keysym, INPUT_KEY.A)) {
+        } else if (InputState.matchesKey(keysym, INPUT_KEY.A)) {
             // Returns the index only for an enabled selected item; navigation keys always return
             // -1.
             if (selected == -1) {

@@ -106,11 +106,11 @@ public final class TextLabel2 {
             // -40 at alpha 0, -20 at alpha 0.5 and 0 at alpha 1.
             offsetY = (int) (fader.alpha * textHeight() - textHeight());
         }
-        Graphics.renderer.begin(1);
-        Graphics.renderer.bindTexture(texture.textureId);
-        Graphics.renderer.drawQuad(parentX + x, y + offsetY + parentY, width,
+        Graphics.transitionRenderer.setUpProgram(1);
+        Graphics.transitionRenderer.bindTexture(texture.textureId);
+        Graphics.transitionRenderer.draw(parentX + x, y + offsetY + parentY, width,
             textHeight(), fader.alpha);
-        Graphics.renderer.end();
+        Graphics.transitionRenderer.disableAttributes();
     }
 
     public final int textHeight() {
@@ -132,20 +132,20 @@ public final class TextLabel2 {
     public final void setColorPrimary() {
         // Colour components run from 0 to 1 and are scaled to 0 to 255. For example, 0.5 becomes
         // 127 after truncation.
-        this.red = (int) (AppUtils.silver[0] * 255);
-        this.green = (int) (AppUtils.silver[1] * 255);
-        this.blue = (int) (AppUtils.silver[2] * 255);
+        this.red = (int) (AppUtils.COLOR_LIGHT_GRAY[0] * 255);
+        this.green = (int) (AppUtils.COLOR_LIGHT_GRAY[1] * 255);
+        this.blue = (int) (AppUtils.COLOR_LIGHT_GRAY[2] * 255);
     }
 
     public final void setColorSecondary() {
-        this.red = (int) (AppUtils.white[0] * 255);
-        this.green = (int) (AppUtils.white[1] * 255);
-        this.blue = (int) (AppUtils.white[2] * 255);
+        this.red = (int) (AppUtils.COLOR_WHITE[0] * 255);
+        this.green = (int) (AppUtils.COLOR_WHITE[1] * 255);
+        this.blue = (int) (AppUtils.COLOR_WHITE[2] * 255);
     }
 
     public final void setColorTertiary() {
-        this.red = (int) (AppUtils.red[0] * 255);
-        this.green = (int) (AppUtils.red[1] * 255);
-        this.blue = (int) (AppUtils.red[2] * 255);
+        this.red = (int) (AppUtils.COLOR_RED[0] * 255);
+        this.green = (int) (AppUtils.COLOR_RED[1] * 255);
+        this.blue = (int) (AppUtils.COLOR_RED[2] * 255);
     }
 }

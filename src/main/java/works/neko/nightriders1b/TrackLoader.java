@@ -11,6 +11,7 @@ import java.util.Vector;
 import unnamed.BinaryReader;
 import unnamed.GameSettings;
 import unnamed.LevelConfig;
+import unnamed.RandomSource;
 
 public final class TrackLoader {
     public float totalLength;
@@ -29,7 +30,18 @@ public final class TrackLoader {
     public float[] ySamplesAlt;
     public String label;
     public int scaledLength;
-    public BinaryReader random;
+    public RandomSource random;
+
+    public TrackLoader() {
+        this.xFactors = new Vector();
+        this.yFactors = new Vector();
+        this.events = new Vector();
+        this.xSamples = new float[32];
+        this.xSamplesAlt = new float[32];
+        this.ySamples = new float[32];
+        this.ySamplesAlt = new float[32];
+        this.label = "";
+    }
 
     public static int indexOf(String[] strArr, String str) {
         int index = 0;
@@ -129,9 +141,9 @@ public final class TrackLoader {
                                         // This throws NullPointerException if random is unset, but
                                         // only when randomizing.
                                         this.random.getClass();
-                                        // When BinaryReader.f(0, 1) returns 1, the amplitude's
+                                        // When RandomSource.nextInt(0, 1) returns 1, the amplitude's
                                         // sign flips, mirroring the curve.
-                                        if (BinaryReader.f(0, 1) == 1) {
+                                        if (RandomSource.nextInt(0, 1) == 1) {
                                             fs.amplitude *= -1.0f;
                                         }
                                     }
@@ -142,7 +154,7 @@ public final class TrackLoader {
                                     fs.start = this.yEnd;
                                     if (randomizeY) {
                                         this.random.getClass();
-                                        if (BinaryReader.f(0, 1) == 1) {
+                                        if (RandomSource.nextInt(0, 1) == 1) {
                                             fs.amplitude *= -1.0f;
                                         }
                                     }
@@ -180,31 +192,31 @@ public final class TrackLoader {
                             // is 0.
                             levelConfig.alpha = this.totalLength;
                             String[] split3 = split2[1].split(";");
-                            levelConfig.rows = GameSettings.f(split3[1]);
-                            levelConfig.columns = GameSettings.f(split3[2]);
-                            levelConfig.lives = GameSettings.f(split3[3]);
-                            levelConfig.stage = GameSettings.f(split3[4]);
-                            levelConfig.coins = GameSettings.f(split3[5]);
-                            levelConfig.ammo = GameSettings.f(split3[6]);
-                            levelConfig.health = GameSettings.f(split3[7]);
+                            levelConfig.rows = GameSettings.indexOfCarName(split3[1]);
+                            levelConfig.columns = GameSettings.indexOfCarName(split3[2]);
+                            levelConfig.lives = GameSettings.indexOfCarName(split3[3]);
+                            levelConfig.stage = GameSettings.indexOfCarName(split3[4]);
+                            levelConfig.coins = GameSettings.indexOfCarName(split3[5]);
+                            levelConfig.ammo = GameSettings.indexOfCarName(split3[6]);
+                            levelConfig.health = GameSettings.indexOfCarName(split3[7]);
                             levelConfig.label = trackLabel;
                             levelConfig.speed = Float.valueOf(split2[2]);
                             levelConfig.gravity = Float.valueOf(split2[3]);
                             levelConfig.friction = Float.valueOf(split2[4]);
-                            levelConfig.TOP = Float.valueOf(split2[5]);
+                            levelConfig.top = Float.valueOf(split2[5]);
                             this.random.getClass();
                             // Tokens 6 to 8 hold hex. Their first two digit pairs become fractions
                             // from 0 to 1, e.g. "80" gives 128/255 ≈ 0.502. The whole token also
                             // goes to BinaryReader.b.
                             levelConfig.spin = Integer.parseInt(split2[6].substring(0, 2), 16) / 255.0f;
                             levelConfig.depth = Integer.parseInt(split2[6].substring(2, 4), 16) / 255.0f;
-                            levelConfig.LEFT = BinaryReader.b(split2[6]);
+                            levelConfig.left = BinaryReader.b(split2[6]);
                             levelConfig.flags = 0;
-                            // height, RIGHT and BOTTOM set here are overwritten from tokens 9 and
+                            // height, right and bottom set here are overwritten from tokens 9 and
                             // 12 below.
                             levelConfig.height = 8.0f;
-                            levelConfig.RIGHT = 16.0f;
-                            levelConfig.BOTTOM = levelConfig.friction / 2.0f;
+                            levelConfig.right = 16.0f;
+                            levelConfig.bottom = levelConfig.friction / 2.0f;
                             levelConfig.offsetX = Integer.parseInt(split2[7].substring(0, 2), 16) / 255.0f;
                             levelConfig.offsetY = Integer.parseInt(split2[7].substring(2, 4), 16) / 255.0f;
                             levelConfig.width = BinaryReader.b(split2[7]);
@@ -215,8 +227,8 @@ public final class TrackLoader {
                             levelConfig.pitch = Float.valueOf(split2[10]);
                             levelConfig.opacity = Float.valueOf(split2[11]);
                             String[] split4 = split2[12].split(";");
-                            levelConfig.RIGHT = Float.valueOf(split4[1]);
-                            levelConfig.BOTTOM = Float.valueOf(split4[2]);
+                            levelConfig.right = Float.valueOf(split4[1]);
+                            levelConfig.bottom = Float.valueOf(split4[2]);
                             levelConfig.flags = Integer.parseInt(split2[13]);
                             levelConfig.endTime = 0L;
                             levelConfig.startTime = startTime;

@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Handles of one linked MODEL or ROAD program (ShaderSources), named as Mesh.draw uses them:
+ * fogDensity fog_mul, fogColor fog_color, ambient min_diff, diffuse max_diff, specular spec_max,
+ * lightDirection diff_color, tintAmount spec_shine, tintColor spec_color.
+ */
+public final class ModelShader {
+    public final int program;
+    public final int positionHandle, texCoordHandle, normalHandle;
+    public final int alphaHandle, opacityHandle, fogDensityHandle, fogColorHandle, ambientHandle, diffuseHandle;
+    public final int specularHandle, lightDirectionHandle, tintAmountHandle, tintColorHandle;
+    public final int lightHandle, lightMatrixHandle, viewMatrixHandle, modelViewHandle, mvpHandle;
+    public final int samplerHandle, shadowSamplerHandle;
+    public int vertexCount;
+    private final float[] modelView = new float[16];
+    private final float[] matrix = new float[16];
+
+    public ModelShader(int program) {
+        this.program = program;
+        positionHandle = GLES20.glGetAttribLocation(program, "vertex_position");
+        texCoordHandle = GLES20.glGetAttribLocation(program, "texture_coordinate");
+        normalHandle = GLES20.glGetAttribLocation(program, "normal");
+        alphaHandle = GLES20.glGetUniformLocation(program, "alpha");
+        opacityHandle = GLES20.glGetUniformLocation(program, "opacity");
+        fogDensityHandle = GLES20.glGetUniformLocation(program, "fog_mul");
+        fogColorHandle = GLES20.glGetUniformLocation(program, "fog_color");
+        ambientHandle = GLES20.glGetUniformLocation(program, "min_diff");
+        diffuseHandle = GLES20.glGetUniformLocation(program, "max_diff");
+        specularHandle = GLES20.glGetUniformLocation(program, "spec_max");
+        lightDirectionHandle = GLES20.glGetUniformLocation(program, "diff_color");
+        tintAmountHandle = GLES20.glGetUniformLocation(program, "spec_shine");
+        tintColorHandle = GLES20.glGetUniformLocation(program, "spec_color");
+        lightHandle = GLES20.glGetUniformLocation(program, "in_light_1");
+        lightMatrixHandle = GLES20.glGetUniformLocation(program, "light_mvp_matrix_1");
+        viewMatrixHandle = GLES20.glGetUniformLocation(program, "view_matrix");
+        modelViewHandle = GLES20.glGetUniformLocation(program, "modelview_matrix");
+        mvpHandle = GLES20.glGetUniformLocation(program, "modelviewprojection_matrix");
+        samplerHandle = GLES20.glGetUniformLocation(program, "sampler_texture_1");
+        shadowSamplerHandle = GLES20.glGetUniformLocation(program, "sampler_texture_shadow_1");
+    }
+
+    /** Makes this program current; the other calls set its uniforms. */
+    public final void use() {
+        GLES20.glUseProgram(program);
+    }
+
+    public final void setLight(LightState light) {
+        GLES20.glUniform3f(lightHandle, light.x, light.y, light.z);
+    }
+
+    /**
+     * Mesh.draw's lighting and fog, with alpha 1, from the segment's theme values: top fog_mul,
+     * (spin, depth, left) fog_color, bottom min_diff, friction max_diff, pitch spec_max, (offsetX,
+     * offsetY, width) diff_color, height spec_shine, (radius, angle, volume) spec_color.
+     */
+    public final void setLighting(LightState light, LevelConfig config) {
+        setLight(light);
+        GLES20.glUniform1f(alphaHandle, 1.0f);
+        GLES20.glUniform1f(fogDensityHandle, config.top);
+        GLES20.glUniform3f(fogColorHandle, config.spin, config.depth, config.left);
+        GLES20.glUniform1f(ambientHandle, config.bottom);
+        GLES20.glUniform1f(diffuseHandle, config.friction);
+        GLES20.glUniform1f(specularHandle, config.pitch);
+        GLES20.glUniform3f(lightDirectionHandle, config.offsetX, config.offsetY, config.width);
+        GLES20.glUniform1f(tintAmountHandle, config.height);
+        GLES20.glUniform3f(tintColorHandle, config.radius, config.angle, config.volume);
+    }
+
+    /** Points the attributes at the buffers (3 floats a position and normal, 2 a uv). */
+    public final void bindGeometry(int vertexCount, FloatBuffer positions, FloatBuffer uvs, FloatBuffer normals) {
+        this.vertexCount = vertexCount;
+        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 12, positions);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, uvs);
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        GLES20.glVertexAttribPointer(normalHandle, 3, GLES20.GL_FLOAT, false, 12, normals);
+        GLES20.glEnableVertexAttribArray(normalHandle);
+    }
+
+    /** Texture unit 0 takes the skin; unit 1 the first light's shadow map, if the camera has one. */
+    public final void bindTexture(int textureId, CameraState camera) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(samplerHandle, 0);
+        if (camera.parts.length > 0) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, camera.parts[0].textureId);
+            GLES20.glUniform1i(shadowSamplerHandle, 1);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        }
+    }
+
+    /** Sets the matrices for a model placed by world and draws the bound geometry. */
+    public final void bindMatrix(float[] world, CameraState camera) {
+        Matrix.multiplyMM(modelView, 0, camera.viewMatrix, 0, world, 0);
+        Matrix.multiplyMM(matrix, 0, camera.projectionMatrix, 0, modelView, 0);
+        GLES20.glUniformMatrix4fv(viewMatrixHandle, 1, false, camera.viewMatrix, 0);
+        GLES20.glUniformMatrix4fv(modelViewHandle, 1, false, modelView, 0);
+        GLES20.glUniformMatrix4fv(mvpHandle, 1, false, matrix, 0);
+        if (camera.parts.length > 0) {
+            CameraState light = camera.parts[0];
+            Matrix.multiplyMM(modelView, 0, light.viewMatrix, 0, world, 0);
+            Matrix.multiplyMM(matrix, 0, light.projectionMatrix, 0, modelView, 0);
+            GLES20.glUniformMatrix4fv(lightMatrixHandle, 1, false, matrix, 0);
+        }
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
+    }
+}

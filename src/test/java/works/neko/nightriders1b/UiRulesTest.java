@@ -1,0 +1,261 @@
+package works.neko.nightriders1b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.BinaryReader;
+import unnamed.GameSettings;
+
+/** Rules of the home, option and new-player screens, driven the way the activity drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class UiRulesTest {
+    private Context ctx;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        prefs = ctx.getSharedPreferences("ui_test", Context.MODE_PRIVATE);
+        GameSettings.unit = 64;
+        GameSettings.margin = 4;
+        GameSettings.lineHeight = 32;
+        GameSettings.baseTextHeight = 24;
+        GameSettings.baseTextSize = 20;
+        GameSettings.screenWidth = 1280;
+        GameSettings.screenHeight = 720;
+        load();
+    }
+
+    private void load() {
+        GameSettings.loadPreferences(ctx, prefs);
+    }
+
+    private MenuScreen home() {
+        MenuScreen home = new MenuScreen();
+        home.prefs = prefs;
+        home.prefsEditor = prefs.edit();
+        home.strings = new BinaryReader(0);
+        home.fadeIn = new Fader();
+        home.fadeOverlay = new Fader();
+        home.courseMenuHolder = new TextureLoader();
+        home.topMenu = new ScrollingItemList();
+        home.lapMenu = new ScrollingItemList();
+        home.courseMenu = new ScrollingItemList();
+        home.trackMenu = new ScrollingItemList();
+        home.playerMenu = new ScrollingItemList();
+        home.musicMenu = new ScrollingItemList();
+        home.gameStep = STEP.NONE;
+        home.overlayStep = STEP.NONE;
+        home.selectedMode = "";
+        home.layoutWidth = 1200;
+        home.layoutHeight = 700;
+        home.layout = new HomeLayout(ctx, home);
+        home.showMenu(ctx, true, true, "top");
+        return home;
+    }
+
+    private OptionsScreen enterOptions(OptionsScreen o) {
+        o.menu.setup(7, 1);
+        o.refreshOption(ctx, -1, "", 0, "");
+        o.ui.setBounds(4, 4, 1272);
+        o.menu.layout(4, 72, 1268, 640);
+        o.state = STEP_OPTIONS.START;
+        o.nextState = STEP_OPTIONS.NONE;
+        o.updateState();
+        return o;
+    }
+
+    private OptionsScreen options() {
+        OptionsScreen o = new OptionsScreen();
+        o.ui = new InfoBox();
+        o.menu = new ScrollingItemList();
+        o.fader = new Fader();
+        o.strings = new BinaryReader(0);
+        o.prefs = prefs;
+        o.prefsEditor = prefs.edit();
+        o.backIndex = 6;
+        return enterOptions(o);
+    }
+
+    private String line(ScrollingItemList list, int row, int line) {
+        return list.items[row].textLines[line].text;
+    }
+
+    @Test
+    public void deletingAPlayerSelectsTheNameNowInItsPlaceElseThePrevious() {
+        String[][] cases = {{"a;b;c", "a", "b", "b;c"}, {"a;b;c", "b", "c", "a;c"},
+                {"a;b;c", "c", "b", "a;b"}, {"a", "a", "", ""}};
+        for (String[] c : cases) {
+            prefs.edit().putString("player_names", c[0]).putString("player_name", c[1]).commit();
+            load();
+            MenuScreen home = home();
+            home.selectPlayer(ctx, 1);
+            assertEquals(c[0] + " - " + c[1], c[2], GameSettings.playerName);
+            assertEquals(c[3], prefs.getString("player_names", null));
+            assertEquals(c[2], prefs.getString("player_name", null));
+            assertEquals(STEP.HOME, home.gameStep);
+            assertEquals(STEP_HOME.FADE_OUT, home.pendingHomeStep);
+        }
+        // Back at home the player list is rebuilt from the remaining names, the current one marked.
+        prefs.edit().putString("player_names", "a;b").putString("player_name", "b").commit();
+        load();
+        MenuScreen home = home();
+        assertEquals(5, home.playerMenu.itemCount);
+        assertEquals("a", line(home.playerMenu, 2, 0));
+        assertEquals("", line(home.playerMenu, 2, 1));
+        assertEquals("b", line(home.playerMenu, 3, 0));
+        assertEquals("Selected", line(home.playerMenu, 3, 1));
+        assertEquals("b", line(home.topMenu, 3, 1));
+    }
+
+    @Test
+    public void lapListIsAskedOnlyWhenLapsIsZeroAndBackReturnsWhereItCameFrom() {
+        MenuScreen home = home();
+        assertEquals("x3", line(home.lapMenu, 0, 0));
+        assertEquals("15:00", line(home.lapMenu, 9, 1));
+        home.selectMainOption(0);
+        assertEquals(STEP_HOME.LAP, home.pendingHomeStep);
+        home.selectTrack(1);
+        assertEquals(6, home.raceLength);
+        assertEquals(STEP.RACE_SHUFFLE, home.gameStep);
+        assertEquals(STEP_HOME.FADE_OUT, home.pendingHomeStep);
+
+        home = home();
+        home.selectTrackCard(3);
+        assertEquals(STEP_HOME.LAP, home.pendingHomeStep);
+        home.selectTrack(10);
+        assertEquals(STEP_HOME.TRACK, home.pendingHomeStep);
+        assertEquals(STEP_LIST.IN, home.trackMenu.state);
+
+        home = home();
+        home.selectMainOption(0);
+        home.selectTrack(10);
+        assertEquals(STEP_HOME.TOP, home.pendingHomeStep);
+        assertEquals(STEP_LIST.IN, home.topMenu.state);
+
+        // A fixed length from the gameplay options skips the lap list.
+        prefs.edit().putInt("preferences_laps_idx", 2).commit();
+        load();
+        home = home();
+        home.selectTrackCard(3);
+        assertEquals(STEP.RACE_TRACK, home.gameStep);
+        assertEquals(GameSettings.lapsIdx, home.raceLength);
+        assertEquals(3, home.courseIndex);
+        assertEquals(STEP_HOME.FADE_OUT, home.pendingHomeStep);
+        assertTrue(home.raceLength > 0);
+    }
+
+    @Test
+    public void storedTimesShowOnTheirCourseAndTrackRows() throws Exception {
+        String courseKey = "";
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(
+                ctx.getResources().openRawResource(R.raw.course_a)))) {
+            for (String l; (l = r.readLine()) != null; ) {
+                String[] t = l.trim().split("[ ]+");
+                if (t[0].equals("r") && (t.length == 3 || t.length == 4)) {
+                    courseKey += (courseKey.isEmpty() ? "" : "_") + t[1];
+                }
+            }
+        }
+        courseKey = GameSettings.sha256Hex(courseKey);
+        String prof = GameSettings.getProfileKey();
+        prefs.edit()
+                .putLong("track_duration_millis_" + GameSettings.trackUnlockIds[0] + "_" + prof, 83456)
+                .putString("track_player_" + GameSettings.trackUnlockIds[0] + "_" + prof, "ann")
+                .putLong("course_name_duration_millis_" + courseKey + "_" + prof, 120000)
+                .putString("course_player_" + courseKey + "_" + prof, "bob")
+                .commit();
+        MenuScreen home = home();
+        assertEquals(GameSettings.trackTitles[0], line(home.trackMenu, 0, 0));
+        assertEquals("ann 83.456\"", line(home.trackMenu, 0, 1));
+        assertEquals("", line(home.trackMenu, 1, 1));
+        assertEquals("", line(home.trackMenu, 8, 1));
+        assertEquals("Beginner A", line(home.courseMenu, 0, 0));
+        assertEquals("bob  120.000\"", line(home.courseMenu, 0, 1));
+        assertEquals("", line(home.courseMenu, 1, 1));
+        // The help line sits below the label, which needs the labels set before the layout.
+        TextLabel2[] lines = home.trackMenu.items[0].textLines;
+        assertEquals(lines[0].y + lines[0].textHeight(), lines[1].y);
+        assertTrue(lines[0].textHeight() > 0);
+    }
+
+    @Test
+    public void optionsReturnHomeRestartOnlyAfterASizeOrShadowChangeInThisVisit() {
+        OptionsScreen o = options();
+        o.onMenuKey(ctx, 1);
+        o.onMenuKey(ctx, o.backIndex);
+        assertEquals(STEP.HOME_RESTART, o.step);
+        assertEquals(STEP_OPTIONS.FADE_OUT, o.nextState);
+
+        enterOptions(o);
+        o.onMenuKey(ctx, 3);
+        o.onMenuKey(ctx, o.backIndex);
+        assertEquals(STEP.HOME, o.step);
+
+        enterOptions(o);
+        o.onMenuKey(ctx, 2);
+        assertEquals(1, GameSettings.shadowsEnabled);
+        assertEquals("On", line(o.menu, 2, 1));
+        o.onMenuKey(ctx, o.backIndex);
+        assertEquals(STEP.HOME_RESTART, o.step);
+    }
+
+    @Test
+    public void languageChangeRelabelsOptionsAndHome() {
+        prefs.edit().putInt("preferences_lang_idx", 1).commit();
+        load();
+        OptionsScreen o = options();
+        assertEquals("System options", o.ui.title.text);
+        assertEquals("English", line(o.menu, 0, 1));
+        assertEquals("Off", line(o.menu, 5, 1));
+
+        o.onMenuKey(ctx, 0);
+        assertEquals("fr", GameSettings.language);
+        assertEquals("Options système", o.ui.title.text);
+        assertEquals("Langue", line(o.menu, 0, 0));
+        assertEquals("Français", line(o.menu, 0, 1));
+        assertEquals("Non", line(o.menu, 5, 1));
+
+        MenuScreen home = home();
+        assertEquals("Au hasard", line(home.topMenu, 0, 0));
+        assertEquals("Aléatoire", line(home.topMenu, 4, 1));
+    }
+
+    @Test
+    public void newPlayerStartsEmptyAndIsAddedAndSelectedOnDone() {
+        PlayerNameScreen p = new PlayerNameScreen();
+        p.ui = new InfoBox();
+        p.menu = new ScrollingItemList();
+        p.fader = new Fader();
+        p.prefsEditor = prefs.edit();
+        p.maxLength = 2;
+        p.menu.setup(41, 6);
+        p.reset();
+        assertEquals("_", p.ui.body.text);
+        assertTrue(p.menu.items[1].disabled);
+        assertEquals(STEP_NEWPLAYER.TOP, p.nextState);
+
+        p.onKey(3);
+        p.onKey(30);
+        assertEquals("A1", p.ui.body.text);
+        assertTrue(p.menu.items[5].disabled);
+        assertFalse(p.menu.items[1].disabled);
+        assertTrue(p.onKey(1));
+        assertEquals("A1", GameSettings.playerName);
+        assertEquals("A1", prefs.getString("player_names", null));
+        assertEquals(STEP.HOME, p.step);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Play services connection callbacks.
+package unnamed;
+
+public interface ConnectionHandler {
+}

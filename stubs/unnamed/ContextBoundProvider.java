@@ -1,0 +1,22 @@
+// Stand-in for one of the telemetry runtime's factories, with or without the context.
+package unnamed;
+
+public final class ContextBoundProvider implements Provider {
+    public final ContextHolder holder;
+
+    public ContextBoundProvider() {
+        this(null);
+    }
+
+    public ContextBoundProvider(ContextHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * The runtime's product is not rebuilt: the factory hands out itself.
+     */
+    @Override // unnamed.Provider
+    public Object get() {
+        return this;
+    }
+}

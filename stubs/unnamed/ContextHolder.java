@@ -1,0 +1,17 @@
+// Stand-in for the telemetry runtime's context provider.
+package unnamed;
+
+import android.content.Context;
+
+public final class ContextHolder implements Provider {
+    public final Context context;
+
+    public ContextHolder(Context context) {
+        this.context = context;
+    }
+
+    @Override // unnamed.Provider
+    public Object get() {
+        return context;
+    }
+}

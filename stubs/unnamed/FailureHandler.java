@@ -1,0 +1,5 @@
+// Stand-in for the Play services connection-failure listener.
+package unnamed;
+
+public interface FailureHandler {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Play services SafeParcelable base class.
+package unnamed;
+
+import android.os.Parcelable;
+
+public abstract class ParcelableBase implements Parcelable {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

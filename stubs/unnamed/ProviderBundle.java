@@ -1,0 +1,18 @@
+// Stand-in for one of the telemetry runtime's factories built over other providers.
+package unnamed;
+
+public final class ProviderBundle implements Provider {
+    public final Provider[] parts;
+
+    public ProviderBundle(Provider... parts) {
+        this.parts = parts;
+    }
+
+    /**
+     * The runtime's product is not rebuilt: the factory hands out itself.
+     */
+    @Override // unnamed.Provider
+    public Object get() {
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the telemetry runtime's backend registry type.
+package unnamed;
+
+public interface Repository {
+}

@@ -1,0 +1,5 @@
+// Stand-in for one of the telemetry transport's value classes; TypeConverters uses it as a key.
+package unnamed;
+
+public final class StringConverter {
+}
