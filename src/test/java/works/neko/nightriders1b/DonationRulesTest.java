@@ -48,6 +48,25 @@ public class DonationRulesTest {
     }
 
     @Test
+    public void theScreenRunsFromTheHomeMenuUnpaid() {
+        Play play = Play.start().tap(8);
+        DonationScreen screen = play.activity.donation;
+        assertEquals(STEP.DONATION, play.activity.screen);
+        assertEquals("0.0 $", screen.hud.body.text);
+        assertEquals("0.99 $", screen.screen.items[1].textLines[1].text);
+        assertEquals(R.drawable.donation_1_grayed, screen.screen.items[1].iconId);
+
+        play.tap(0).tap(6);
+        assertEquals(0, play.activity.prefs.getInt("preferences_current_donation_index", -1));
+        assertEquals(0f, GameSettings.totalDonations, 0f);
+        assertEquals("9.99 $", screen.screen.items[5].textLines[1].text);
+
+        play.tap(7);
+        assertEquals(STEP.HOME, play.activity.screen);
+        assertEquals(STEP_HOME.TOP, play.activity.home.homeStep);
+    }
+
+    @Test
     public void ownedPurchaseUnlocksRowsUpToItsPriceAndPersistsTheTotal() {
         BillingManager manager = donation.billingManager;
         manager.connect();

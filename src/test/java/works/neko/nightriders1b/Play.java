@@ -39,7 +39,7 @@ public final class Play {
         return this;
     }
 
-    /** Taps row `row` of the list that takes input, then lets the screen run for 60 frames. */
+    /** Taps row `row` of the list that takes input, then lets the screen run for 120 frames (a fade and a slide). */
     public Play tap(int row) {
         ScrollingItemList list = activity.activeList();
         if (list == null) {
@@ -53,10 +53,10 @@ public final class Play {
         long now = SystemClock.uptimeMillis();
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return frames(60);
+        return frames(120);
     }
 
-    /** Presses and releases a key (an Android key code), then runs 60 frames. */
+    /** Presses and releases a key (an Android key code), then runs 120 frames. */
     public Play key(int code) {
         // Back and pause accept one press per 500 ms of wall-clock time, and the frames here
         // run faster than that: a player's presses are further apart, so those clocks start over.
@@ -65,7 +65,7 @@ public final class Play {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         frames(1);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        return frames(60);
+        return frames(120);
     }
 
     /** Holds a key down (or lets it go) without running frames. */
