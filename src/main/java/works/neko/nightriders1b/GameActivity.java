@@ -454,6 +454,9 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 }
                 race.loader.pending = true;
                 break;
+            case RE_SHUFFLE:
+                showHome("shuffle");
+                break;
             case RE_COURSE:
                 showHome("course");
                 break;
@@ -466,7 +469,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         }
     }
 
-    /** Shows the home menu with every row labelled; mode "course" or "track" opens that list. */
+    /** Shows the home menu with every row labelled; mode "shuffle", "course" or "track" opens that list. */
     public void showHome(String mode) {
         screen = STEP.HOME;
         home.gameStep = STEP.NONE;

@@ -440,6 +440,9 @@ public final class MenuScreen {
 			} else if (mode.equals("course")) {
 				pendingHomeStep = STEP_HOME.COURSE;
 				this.courseMenu.showInverted();
+			} else if (mode.equals("shuffle") && GameSettings.lapsIdx == 0) {
+				pendingHomeStep = STEP_HOME.LAP;
+				this.lapMenu.showInverted();
 			} else {
 				pendingHomeStep = STEP_HOME.TOP;
 				this.topMenu.show();
