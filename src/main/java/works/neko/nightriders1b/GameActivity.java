@@ -57,6 +57,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
     public final ConcurrentLinkedQueue<Object> events = new ConcurrentLinkedQueue<>();
     public float touchStartX;
     public float touchStartY;
+    public float touchX;
+    public float touchY;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,11 +70,6 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         GameSettings.loadPreferences(this, prefs);
-        GameSettings.playerNames = prefs.getString("player_names", "");
-        GameSettings.playerName = prefs.getString("player_name", "");
-        GameSettings.playerNameCount = GameSettings.countPlayerNames();
-        GameSettings.musicMode = prefs.getInt("music_mode", 2);
-        GameSettings.musicCurrentTrack = prefs.getInt("music_current_track", 0);
         Sounds.load(this);
 
         views = new ViewSet(GameSettings.shadowsEnabled);
@@ -173,6 +170,10 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         TextRenderer.fontTexture.loadTexture(this, R.drawable.font_atlas);
         TextRenderer.backTexture.release();
         TextRenderer.backTexture.loadTexture(this, R.drawable.font_back);
+        InputState.touchState.startMarker.release();
+        InputState.touchState.startMarker.loadTexture(this, R.drawable.marker_start);
+        InputState.touchState.currentMarker.release();
+        InputState.touchState.currentMarker.loadTexture(this, R.drawable.marker_current);
     }
 
     @Override
@@ -517,6 +518,10 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 race.totalTimeLabel.draw(4, 1f);
                 race.gameOverLabel.draw(5, 2f);
                 drawList(race.pauseMenu);
+                if (GameSettings.ingameUiEnabled && InputState.touchState.pointerId != -1) {
+                    drawMarker(InputState.touchState.startMarker, touchStartX, touchStartY);
+                    drawMarker(InputState.touchState.currentMarker, touchX, touchY);
+                }
                 break;
             default:
                 break;
@@ -527,6 +532,14 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         if (list.items != null && list.isVisible()) {
             list.draw(this);
         }
+    }
+
+    /** A one-unit marker centred on (x, y). */
+    public void drawMarker(TextureLoader marker, float x, float y) {
+        Graphics.transitionRenderer.setUpProgram(1);
+        Graphics.transitionRenderer.bindTexture(marker.textureId);
+        Graphics.transitionRenderer.draw(x - GameSettings.unit / 2f, y - GameSettings.unit / 2f, GameSettings.unit, GameSettings.unit, 0.6f);
+        Graphics.transitionRenderer.disableAttributes();
     }
 
     public void drawFade(float alpha) {
@@ -602,6 +615,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
     public void handleTouch(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
+        touchX = x;
+        touchY = y;
         ScrollingItemList list = activeList();
         InputState.touchState.distanceX = x - touchStartX;
         InputState.touchState.distanceY = y - touchStartY;
@@ -637,11 +652,14 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 break;
         }
         if (screen == STEP.RACE) {
-            // Touch drives the car: the finger's x steers around the screen centre and a held
-            // finger accelerates; a second finger brakes.
+            // Touch drives the car: a held finger accelerates and a second finger brakes. With the
+            // in-game UI on, the finger steers by how far it has moved sideways from where it came
+            // down (one unit is full lock), shown by the two markers; with it off, the finger's x
+            // steers around the screen centre.
             boolean down = event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
             float half = GameSettings.screenWidth / 2f;
-            InputState.steering.value = down ? Math.max(-1f, Math.min(1f, (x - half) / (half / 2f))) : 0f;
+            float steer = GameSettings.ingameUiEnabled ? (x - touchStartX) / GameSettings.unit : (x - half) / (half / 2f);
+            InputState.steering.value = down ? Math.max(-1f, Math.min(1f, steer)) : 0f;
             InputState.throttle.pressed = down;
             InputState.throttle.value = down ? 1f : 0f;
             InputState.buttons.brake = down && event.getPointerCount() > 1;

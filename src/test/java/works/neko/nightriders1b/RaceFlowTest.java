@@ -235,6 +235,20 @@ public class RaceFlowTest {
     }
 
     @Test
+    public void withTheInGameUiTheFingerSteersFromWhereItCameDown() {
+        Play play = new Play(NightRidersTV.class).tap(1).tap(0);
+        racing(play);
+        long now = SystemClock.uptimeMillis();
+        float right = Play.WIDTH * 0.9f;
+        play.activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, 300, 0));
+        play.frames(1);
+        assertEquals(0.0f, InputState.steering.value, 0.0f);
+        play.activity.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, right - GameSettings.unit / 2f, 300, 0));
+        play.frames(1);
+        assertEquals(-0.5f, InputState.steering.value, 1e-3f);
+    }
+
+    @Test
     public void autoAccelerateDrivesWithoutTheThrottleAndTheThrottleHoldsBack() {
         prefs.edit().putInt("preferences_auto_accel_idx", 1).commit();
         Play play = Play.start().tap(1).tap(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.BinaryReader;
 import unnamed.GameSettings;
 
 /** Rules of the home, option and new-player screens, driven the way the activity drives them. */
@@ -24,18 +24,12 @@ import unnamed.GameSettings;
 public class UiRulesTest {
     private Context ctx;
     private SharedPreferences prefs;
+    private Play play;
 
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        prefs = ctx.getSharedPreferences("ui_test", Context.MODE_PRIVATE);
-        GameSettings.unit = 64;
-        GameSettings.margin = 4;
-        GameSettings.lineHeight = 32;
-        GameSettings.baseTextHeight = 24;
-        GameSettings.baseTextSize = 20;
-        GameSettings.screenWidth = 1280;
-        GameSettings.screenHeight = 720;
+        prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         load();
     }
 
@@ -43,51 +37,21 @@ public class UiRulesTest {
         GameSettings.loadPreferences(ctx, prefs);
     }
 
+    /** A fresh start of the game, on its home menu. */
     private MenuScreen home() {
-        MenuScreen home = new MenuScreen();
-        home.prefs = prefs;
-        home.prefsEditor = prefs.edit();
-        home.strings = new BinaryReader(0);
-        home.fadeIn = new Fader();
-        home.fadeOverlay = new Fader();
-        home.courseMenuHolder = new TextureLoader();
-        home.topMenu = new ScrollingItemList();
-        home.lapMenu = new ScrollingItemList();
-        home.courseMenu = new ScrollingItemList();
-        home.trackMenu = new ScrollingItemList();
-        home.playerMenu = new ScrollingItemList();
-        home.musicMenu = new ScrollingItemList();
-        home.gameStep = STEP.NONE;
-        home.overlayStep = STEP.NONE;
-        home.selectedMode = "";
-        home.layoutWidth = 1200;
-        home.layoutHeight = 700;
-        home.layout = new HomeLayout(ctx, home);
-        home.showMenu(ctx, true, true, "top");
-        return home;
+        play = Play.start();
+        return play.activity.home;
     }
 
+    /** The system options as the activity enters them. */
     private OptionsScreen enterOptions(OptionsScreen o) {
-        o.menu.setup(7, 1);
-        o.refreshOption(ctx, -1, "", 0, "");
-        o.ui.setBounds(4, 4, 1272);
-        o.menu.layout(4, 72, 1268, 640);
-        o.state = STEP_OPTIONS.START;
-        o.nextState = STEP_OPTIONS.NONE;
-        o.updateState();
+        play.activity.leave(STEP.OPTIONS);
         return o;
     }
 
     private OptionsScreen options() {
-        OptionsScreen o = new OptionsScreen();
-        o.ui = new InfoBox();
-        o.menu = new ScrollingItemList();
-        o.fader = new Fader();
-        o.strings = new BinaryReader(0);
-        o.prefs = prefs;
-        o.prefsEditor = prefs.edit();
-        o.backIndex = 6;
-        return enterOptions(o);
+        home();
+        return enterOptions(play.activity.options);
     }
 
     private String line(ScrollingItemList list, int row, int line) {
@@ -236,14 +200,10 @@ public class UiRulesTest {
 
     @Test
     public void newPlayerStartsEmptyAndIsAddedAndSelectedOnDone() {
-        PlayerNameScreen p = new PlayerNameScreen();
-        p.ui = new InfoBox();
-        p.menu = new ScrollingItemList();
-        p.fader = new Fader();
-        p.prefsEditor = prefs.edit();
+        home();
+        PlayerNameScreen p = play.activity.newPlayer;
         p.maxLength = 2;
-        p.menu.setup(41, 6);
-        p.reset();
+        play.activity.leave(STEP.NEWPLAYER);
         assertEquals("_", p.ui.body.text);
         assertTrue(p.menu.items[1].disabled);
         assertEquals(STEP_NEWPLAYER.TOP, p.nextState);
