@@ -53,7 +53,6 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
     public STEP screen = STEP.NONE;
     public boolean started;
     public long lastFrameMillis;
-    public long lastDrawMillis;
     public final ConcurrentLinkedQueue<Object> events = new ConcurrentLinkedQueue<>();
     public float touchStartX;
     public float touchStartY;
@@ -77,6 +76,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 
         surfaceView = new GLSurfaceView(this);
         surfaceView.setEGLContextClientVersion(2);
+        // The screens keep their texture names across a pause, so the context must stay too.
+        surfaceView.setPreserveEGLContextOnPause(true);
         surfaceView.setRenderer(this);
         setContentView(surfaceView);
     }
@@ -200,6 +201,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
             started = true;
             lastFrameMillis = SystemClock.uptimeMillis();
             showHome("");
+        } else if (screen == STEP.HOME) {
+            home.layout.apply();
         }
     }
 
@@ -230,9 +233,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         if (donation.screen.items != null) {
             donation.screen.layout(x, top, listWidth, h - top);
         }
-        if (race.pauseMenu.items != null) {
-            race.pauseMenu.layout(x, GameSettings.unit, listWidth, h - GameSettings.unit * 2);
-        }
+        race.pauseMenu.layout(x, GameSettings.unit, listWidth, h - GameSettings.unit * 2);
     }
 
     @Override
