@@ -353,7 +353,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         if (overlay == STEP.SHARE) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, BinaryReader.getString(this, "share_text") + " " + getString(R.string.website_url));
+            send.putExtra(Intent.EXTRA_TEXT, BinaryReader.getString(this, "share_text"));
             startActivity(Intent.createChooser(send, BinaryReader.getString(this, "menu_share")));
         } else if (overlay == STEP.WEBSITE) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.website_url))));
