@@ -512,7 +512,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 drawFade(donation.donationStep == STEP_DONATION.FADE_OUT || donation.donationStep == STEP_DONATION.END ? donation.fadeAnimator.alpha : 0f);
                 break;
             case RACE:
-                RaceRenderer.draw(this, race);
+                RaceRenderer.draw(this, race, views);
                 race.trackLabel.draw(1, 1f);
                 race.lapTimeLabel.draw(2, 1f);
                 race.totalCaptionLabel.draw(3, 1f);

@@ -680,6 +680,7 @@ public final class RaceController {
                     rivalPosesA.boneStates.clear();
                     rivalPosesB.boneStates.clear();
                     rivalPosesC.boneStates.clear();
+                    RaceRenderer.releaseShadowMap();
                     return true;
                 }
                 if (step == STEP_RACE.RACE) {

@@ -2,6 +2,33 @@ package works.neko.nightriders1b;
 
 public abstract class ShaderSources {
 
+	/** The shadow map's program (RaceRenderer): a mesh's positions drawn from the light. */
+	public static final String DEPTH_VERTEX = "uniform mat4 modelviewprojection_matrix;\n"+
+		"attribute vec4 vertex_position;\n"+
+		"varying vec2 depth_zw;\n"+
+		"void main(){\n"+
+		"	gl_Position = modelviewprojection_matrix * vertex_position;\n"+
+		"	depth_zw = gl_Position.zw;\n"+
+		"}\n";
+
+	/**
+	 * Packs the fragment's clip-space depth z / w, what get_shadow_model and get_shadow_road
+	 * compare (divided here as they divide shadow_coords: gl_FragCoord.z may be as coarse as the
+	 * depth buffer), into RGBA for unpack below. 0.001 is added so that a face towards the light,
+	 * whose slope bias in get_shadow_model is 0, does not shadow itself; the sum is clamped to
+	 * [0, 1). A to R hold the base-256 digits of depth * 255 / 256, most significant first, each
+	 * written as digit / 255, so that 8-bit channels keep them exactly and unpack's weights (R
+	 * 1/256^3, G 1/256^2, B 1/256, A 1) give the depth back.
+	 */
+	public static final String DEPTH_FRAGMENT = "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n"+
+		"varying vec2 depth_zw;\n"+
+		"void main(){\n"+
+		"	float depth = clamp(depth_zw.x / depth_zw.y + 0.001, 0.0, 0.9999) * 255.0 / 256.0;\n"+
+		"	vec4 c = fract(depth * vec4(256.0 * 256.0 * 256.0, 256.0 * 256.0, 256.0, 1.0));\n"+
+		"	c -= c.rrgb * vec4(0.0, 1.0 / 256.0, 1.0 / 256.0, 1.0 / 256.0);\n"+
+		"	gl_FragColor = c * 256.0 / 255.0;\n"+
+		"}\n";
+
 	public static String buildVertexShader(){
 		String uniforms="", mm="";
 		int i, count;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.BoneState;
+import unnamed.CameraState;
 import unnamed.GameSettings;
 
 /** Races played from the home menu through the running activity, as a player plays them. */
@@ -258,5 +261,28 @@ public class RaceFlowTest {
         float fast = race.speed;
         play.hold(UP, true).frames(60).hold(UP, false);
         assertTrue(race.speed < fast);
+    }
+
+    @Test
+    public void withShadowsTheCarIsInTheLightsViewAndTheShadowMapLastsUntilTheRaceEnds() {
+        prefs.edit().putInt("preferences_shadow_cnt_idx", 1).commit();
+        Play play = Play.start().tap(1).tap(0);
+        RaceController race = racing(play);
+        CameraState light = RaceRenderer.lightView;
+        assertSame(light, RaceRenderer.view.parts[0]);
+        assertTrue(light.textureId > 0);
+        // The car's origin in the light's clip space (light_mvp_matrix_1): inside the shadow map,
+        // in front of the light, where the packed depth holds it.
+        float[] world = ((BoneState) race.rivalPosesA.boneStates.get(race.rivalCarA.findNodeIndex(race.rivalCarA.format))).worldMatrix;
+        float[] lightView = new float[16];
+        float[] lightMvp = new float[16];
+        float[] clip = new float[4];
+        Matrix.multiplyMM(lightView, 0, light.viewMatrix, 0, world, 0);
+        Matrix.multiplyMM(lightMvp, 0, light.projectionMatrix, 0, lightView, 0);
+        Matrix.multiplyMV(clip, 0, lightMvp, 0, new float[] {0.0f, 0.0f, 0.0f, 1.0f}, 0);
+        assertTrue(Math.abs(clip[0]) < 0.9f && Math.abs(clip[1]) < 0.9f && clip[2] > 0.0f && clip[2] < 1.0f);
+        play.key(KeyEvent.KEYCODE_BACK).tap(5);
+        assertEquals(STEP.HOME, play.activity.screen);
+        assertEquals(0, light.textureId);
     }
 }
