@@ -215,14 +215,15 @@ public abstract class AppUtils {
 
     /**
      * Reads the whole resource as text. Every line, including the last, is followed by '\n', so
-     * CRLF input comes back with plain '\n'. Returns null if reading fails partway.
+     * CRLF input comes back with plain '\n'. Returns null if reading fails partway. The resource
+     * is closed either way.
      */
     public static String readRawResource(Context context2, int resId) {
         InputStream stream = context2.getResources().openRawResource(resId);
         InputStreamReader streamReader = new InputStreamReader(stream);
         BufferedReader reader = new BufferedReader(streamReader);
         StringBuilder builder = new StringBuilder();
-        try {
+        try (reader) {
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {

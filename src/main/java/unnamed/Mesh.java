@@ -205,9 +205,12 @@ public final class Mesh {
         this.positions = null;
         this.normals = null;
         this.uvs = null;
-        ((Buffer) this.vertexBuffer).clear();
-        ((Buffer) this.normalBuffer).clear();
-        ((Buffer) this.uvBuffer).clear();
+        // The buffers exist only after a load succeeded.
+        if (this.vertexBuffer != null) {
+            ((Buffer) this.vertexBuffer).clear();
+            ((Buffer) this.normalBuffer).clear();
+            ((Buffer) this.uvBuffer).clear();
+        }
         BoneTree boneTree = this.parts;
         for (int i = 0; i < boneTree.count; i++) {
             ((TextureLoader[]) boneTree.items)[i].release();

@@ -105,6 +105,7 @@ public final class TransitionRenderer extends GlDrawable {
 
     public final void disableAttributes() {
         GLES20.glDisableVertexAttribArray(vertexPositionLocation);
+        GLES20.glDisableVertexAttribArray(textureCoordinateLocation);
     }
     
     

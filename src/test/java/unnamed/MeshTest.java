@@ -73,6 +73,8 @@ public class MeshTest {
         mesh.load(context);
         assertFalse(mesh.loaded);
         assertEquals(-1, mesh.findNodeIndex(1));
+        mesh.release();
+        assertFalse(mesh.loaded);
     }
 
     @Test

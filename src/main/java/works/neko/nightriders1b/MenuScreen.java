@@ -528,6 +528,7 @@ public final class MenuScreen {
 					break;
 				}
 			}
+			try { br.close(); } catch (IOException e) {}
 
 			// The hashed key plus the profile key scope the stored times, so changing a course
 			// file's r lines leaves its earlier times unread.

@@ -314,6 +314,7 @@ public final class RaceController {
                 line = reader.readLine();
             } catch (IOException ignored) {}
             if (line == null) {
+                try { reader.close(); } catch (IOException ignored) {}
                 track.label = GameSettings.sha256Hex(key);
                 track.loadTrack(context, "postrace", "postrace", "Goal!", 0, false, false);
                 track.updateScaledLength();
@@ -661,9 +662,11 @@ public final class RaceController {
                     model.transformedNormals = null;
                     model.weights = null;
                     model.bones.clear();
-                    ((Buffer) model.positionBuffer).clear();
-                    ((Buffer) model.normalBuffer).clear();
-                    ((Buffer) model.uvBuffer).clear();
+                    if (model.positionBuffer != null) {
+                        ((Buffer) model.positionBuffer).clear();
+                        ((Buffer) model.normalBuffer).clear();
+                        ((Buffer) model.uvBuffer).clear();
+                    }
                     BoneTree textures = model.skeleton;
                     for (int n = 0; n < textures.count; n++) {
                         ((TextureLoader[]) textures.items)[n].release();

@@ -405,6 +405,10 @@ final public class ScrollingItemList {
         scrollBarHeight = 0;
 
         itemCount = numItems;
+        // A selection past the new last row moves onto it (-1, no selection, when empty).
+        if (selected >= itemCount) {
+            selected = itemCount - 1;
+        }
         spacing = 2;
 
         items = new ListItem[itemCount];

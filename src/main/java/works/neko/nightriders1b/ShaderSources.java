@@ -71,7 +71,7 @@ public abstract class ShaderSources {
 	/**
 	 * Returns an empty string for a null or unhandled shader_type. count_of_light_sources sets how
 	 * many shadow samplers and shadow passes are emitted, while the light uniforms and varyings
-	 * are always emitted for light 1 only.
+	 * are always emitted for light 1 only, so every pass reads light 1's shadow coordinates.
 	 */
 	public static String buildFragmentShader(int count_of_light_sources, SHADER shader_type){
 		String uniforms = "", samplers = "";
@@ -112,13 +112,13 @@ public abstract class ShaderSources {
 		}
 		
 		for(i = 0; i < count_of_light_sources; i++) 
-		road_shadows += "	shadow *= get_shadow_road(shadow_coords_"+( i + 1 )+", sampler_texture_shadow_"+( i+1 )+");\n";
+		road_shadows += "	shadow *= get_shadow_road(shadow_coords_1, sampler_texture_shadow_"+( i+1 )+");\n";
 		
 		if(count_of_light_sources > 0)road_shadows += "	gl_FragColor.rgb = (gl_FragColor.rgb * shadow);\n";
 		
 		// every model shadow map is biased against the first light only
 		for(i = 0; i < count_of_light_sources; i++) 
-		model_shadows += "	shadow *= get_shadow_model(shadow_coords_"+( i + 1 )+", sampler_texture_shadow_"+( i+1 )+", out_light_1);\n";
+		model_shadows += "	shadow *= get_shadow_model(shadow_coords_1, sampler_texture_shadow_"+( i+1 )+", out_light_1);\n";
 		
 		if(count_of_light_sources > 0)model_shadows += "	gl_FragColor.rgb = (gl_FragColor.rgb * shadow);\n";
 		

@@ -43,9 +43,9 @@ public final class TextLabel2 {
     }
 
     public final void draw2(int parentX, int parentY) {
-        if (text == "") { return; }
+        if (text.equals("")) { return; }
 
-        if (!renderedText.equals(text) && text != "") {
+        if (!renderedText.equals(text) && !text.equals("")) {
             // renderedText is updated first, so each new string is rendered only once.
             renderedText = text;
             // the text element has changed and needs to be updated

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,17 @@ public class RaceControllerTest {
         for (int i = 0; i < frames; i++) {
             race.update(ctx, millis, views);
             step();
+        }
+    }
+
+    @Test
+    public void everyShadowPassReadsCoordinatesTheVertexShaderWrites() {
+        String vertex = ShaderSources.buildVertexShader();
+        for (SHADER type : new SHADER[] {SHADER.MODEL, SHADER.ROAD}) {
+            Matcher m = Pattern.compile("shadow_coords_\\d+").matcher(ShaderSources.buildFragmentShader(2, type));
+            while (m.find()) {
+                assertTrue(m.group(), vertex.contains("varying vec4 " + m.group() + ";"));
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -83,6 +84,30 @@ public class UiRulesTest {
         assertEquals("b", line(home.playerMenu, 3, 0));
         assertEquals("Selected", line(home.playerMenu, 3, 1));
         assertEquals("b", line(home.topMenu, 3, 1));
+    }
+
+    @Test
+    public void aListSetUpAgainWithFewerRowsKeepsItsSelectionOnARow() {
+        ScrollingItemList list = home().playerMenu;
+        list.selected = 4;
+        list.setup(3, 2);
+        list.loadedCount = list.totalCount;
+        list.state = STEP_LIST.ON;
+        assertEquals(2, list.handleKey(KeyEvent.KEYCODE_BUTTON_A));
+        list.setup(0, 2);
+        assertEquals(-1, list.handleKey(KeyEvent.KEYCODE_BUTTON_A));
+    }
+
+    @Test
+    public void aLabelEmptiedAtRunTimeIsNotRenderedAgain() {
+        home();
+        TextLabel2 label = new TextLabel2();
+        label.width = 100;
+        label.text = "abc";
+        label.draw2(0, 0);
+        label.text = new String();
+        label.draw2(0, 0);
+        assertEquals("abc", label.renderedText);
     }
 
     @Test
