@@ -3,7 +3,7 @@ package unnamed;
 import works.neko.nightriders1b.TrackLoader;
 
 /**
- * Slower cars on the race segments. setup places track.scaledLength of them, checkCollision drives
+ * Slower cars on the race segments. setup places track.trafficCount of them, checkCollision drives
  * them and reports a hit on the player, advance moves a car that was hit out of the way. x, y, z and
  * visible give each car's place relative to the camera for drawing.
  */
@@ -21,7 +21,7 @@ public class Traffic {
 
     /** Spreads the cars at random over the race segments (after prerace, before postrace). */
     public void setup(TrackLoader track) {
-        count = track.scaledLength;
+        count = track.trafficCount;
         distance = new float[count];
         lane = new float[count];
         speed = new float[count];

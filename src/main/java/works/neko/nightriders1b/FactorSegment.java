@@ -13,7 +13,7 @@ public final class FactorSegment {
     public final float valueAt(float position) {
         // Only ordinal 2 yields a value. Every other type returns 0 at every position.
         int ordinal = this.type.ordinal();
-        if (ordinal != 1 && ordinal == 2) {
+        if (ordinal == 2) {
             float start = this.start;
             if (position < start) {
                 return 0.0f;

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.Buffer;
 import java.util.ArrayList;
-import java.util.Vector;
 
 import unnamed.AppUtils;
 import unnamed.ArgumentMessages;
@@ -63,23 +62,23 @@ public final class RaceController {
     public String raceMode;
     public String currentCaption;
     public RaceStatus raceStatus;
-    public Mesh2 sceneModel;
+    public Mesh2 driverModel;
     public Mesh trafficCars;
-    public Mesh rivalCarA;
+    public Mesh carMesh;
     public STEP_RACE raceStep;
-    public Mesh rivalCarB;
+    public Mesh frontWheelsMesh;
     public STEP_RACE nextRaceStep;
-    public Mesh rivalCarC;
+    public Mesh rearWheelsMesh;
     public STEP nextStep;
-    public RenderState rivalPosesA;
-    public float cameraFov;
-    public RenderState rivalPosesB;
+    public RenderState carPose;
+    public float steerFrame;
+    public RenderState frontWheelsPose;
     public LoadState loader;
-    public RenderState rivalPosesC;
+    public RenderState rearWheelsPose;
     public Camera camera;
     public RandomSource randomSource;
     public Scenery background;
-    public int mirrorState;
+    public int autoAccelState;
     public TrackLoader track;
     public float[] followView;
     public float[] altFollowView;
@@ -135,24 +134,24 @@ public final class RaceController {
             pauseMenu.items[n].setText(0, BinaryReader.getString(context, PAUSE_ROWS[n]), TXT_TYPE.LABEL, 1, 1);
         }
         raceStatus = new RaceStatus();
-        sceneModel = new Mesh2();
-        sceneModel.prepare(1, "driver");
+        driverModel = new Mesh2();
+        driverModel.prepare(1, "driver");
         trafficCars = new Mesh();
         trafficCars.prepare(1, "traffic");
-        rivalCarA = new Mesh();
-        rivalCarA.prepare(1, "car");
-        rivalCarB = new Mesh();
-        rivalCarB.prepare(1, "wheels_front");
-        rivalCarC = new Mesh();
-        rivalCarC.prepare(1, "wheels_rear");
-        rivalPosesA = new RenderState();
-        rivalPosesB = new RenderState();
-        rivalPosesC = new RenderState();
+        carMesh = new Mesh();
+        carMesh.prepare(1, "car");
+        frontWheelsMesh = new Mesh();
+        frontWheelsMesh.prepare(1, "wheels_front");
+        rearWheelsMesh = new Mesh();
+        rearWheelsMesh.prepare(1, "wheels_rear");
+        carPose = new RenderState();
+        frontWheelsPose = new RenderState();
+        rearWheelsPose = new RenderState();
         loader = new LoadState();
         camera = new Camera();
         randomSource = new RandomSource();
         background = new Scenery();
-        background.secondaryIndex = 1;
+        background.requiredCount = 1;
         track = new TrackLoader();
         track.random = randomSource;
         traffic = new Traffic();
@@ -262,7 +261,7 @@ public final class RaceController {
         }
     }
 
-    /** Resets cameras, scatters the stars and recalibrates input when the mirror setting changed. */
+    /** Resets cameras, scatters the stars and recalibrates input when the auto-accelerate setting changed. */
     public final void resetScene(Context context, ViewSet views) {
         camera.reset();
         if (views.count > 0) {
@@ -276,18 +275,18 @@ public final class RaceController {
         // from 1/20 to 1/100, within the bounds randomInt uses.
         for (int n = 0; n < 32; n++) {
             bg.starX[n] = Scenery.randomRange(0, GameSettings.renderWidth) * 6.0F - GameSettings.renderWidth * 3.0F;
-            bg.starY[n] = Scenery.randomRange(0, GameSettings.renderHeight) * 1.0F - GameSettings.renderHeight * 0.6F;
+            bg.starY[n] = Scenery.randomRange(0, GameSettings.renderHeight) - GameSettings.renderHeight * 0.6F;
             bg.starAlpha[n] = 1.0F / Scenery.randomRange(1, 10);
             bg.starSpeed[n] = 1.0F / Scenery.randomRange(20, 100);
             bg.starFading[n] = true;
         }
-        int previousMirror = this.mirrorState;
-        // mirrorState 1 means unmirrored and 2 means mirrored. Input is recalibrated only when the
+        int previousAutoAccel = this.autoAccelState;
+        // autoAccelState 1 means auto-accelerate off and 2 means on. Input is recalibrated only when the
         // setting flipped since the last call; any other stored value skips calibration.
-        if (previousMirror == 1 && GameSettings.autoAccelEnabled || previousMirror == 2 && !GameSettings.autoAccelEnabled) {
+        if (previousAutoAccel == 1 && GameSettings.autoAccelEnabled || previousAutoAccel == 2 && !GameSettings.autoAccelEnabled) {
             InputState.throttle.calibrate(context);
         }
-        this.mirrorState = GameSettings.autoAccelEnabled ? 2 : 1;
+        this.autoAccelState = GameSettings.autoAccelEnabled ? 2 : 1;
         syncCameraModes();
     }
 
@@ -317,7 +316,7 @@ public final class RaceController {
                 try { reader.close(); } catch (IOException ignored) {}
                 track.label = GameSettings.sha256Hex(key);
                 track.loadTrack(context, "postrace", "postrace", "Goal!", 0, false, false);
-                track.updateScaledLength();
+                track.updateTrafficCount();
                 traffic.setup(track);
                 applyRaceStep();
                 return;
@@ -344,8 +343,8 @@ public final class RaceController {
                 }
                 // The time field must be an integer, or parseInt throws NumberFormatException. It
                 // is added to bonusMillis and truncated to int.
-                double seconds = Integer.parseInt(parts[2]);
-                double duration = GameSettings.getTimerInterval() + seconds;
+                double millis = Integer.parseInt(parts[2]);
+                double duration = GameSettings.getTimerInterval() + millis;
                 int index = TrackLoader.indexOf(GameSettings.trackUnlockIds, parts[1]);
                 if (index != -1) {
                     title = GameSettings.trackTitles[index];
@@ -363,8 +362,8 @@ public final class RaceController {
                 if (length != 4 || !parts[0].equals("r")) {
                     continue;
                 }
-                double seconds = Integer.parseInt(parts[3]);
-                double duration = GameSettings.getTimerInterval() + seconds;
+                double millis = Integer.parseInt(parts[3]);
+                double duration = GameSettings.getTimerInterval() + millis;
                 int index = TrackLoader.indexOf(GameSettings.trackUnlockIds, parts[1]);
                 if (index != -1) {
                     title = GameSettings.trackTitles[index];
@@ -483,7 +482,7 @@ public final class RaceController {
         }
         track.loadTrack(context, "postrace", "postrace", "Goal!", 0, false, false);
         track.label = GameSettings.sha256Hex(key);
-        track.updateScaledLength();
+        track.updateTrafficCount();
         traffic.setup(track);
         applyRaceStep();
     }
@@ -512,7 +511,7 @@ public final class RaceController {
         }
         track.loadTrack(context, "postrace", "postrace", "End!", 0, false, false);
         track.label = GameSettings.sha256Hex(key);
-        track.updateScaledLength();
+        track.updateTrafficCount();
         traffic.setup(track);
         applyRaceStep();
     }
@@ -610,8 +609,8 @@ public final class RaceController {
                     currentSegment = null;
                     Scenery bg = this.background;
                     bg.textureKey = "";
-                    bg.previousTexture = null;
-                    bg.currentTexture = null;
+                    bg.previousSegment = null;
+                    bg.currentSegment = null;
                     menu.transition = -1.0F;
                     menu.state = STEP_LIST.OFF;
                     AppUtils.stopMusic();
@@ -639,9 +638,9 @@ public final class RaceController {
                     Scenery bg = this.background;
                     for (int n = 0; n < track.eventCount; n++) {
                         LevelConfig segment = (LevelConfig) track.events.get(n);
-                        bg.texturesA[segment.rows].release();
-                        bg.texturesB[segment.columns].release();
-                        bg.texturesC[segment.lives].release();
+                        bg.roadCenterTextures[segment.rows].release();
+                        bg.roadLeftTextures[segment.columns].release();
+                        bg.roadRightTextures[segment.lives].release();
                         int layer0 = segment.stage;
                         int layer1 = segment.coins;
                         int layer2 = segment.ammo;
@@ -651,10 +650,10 @@ public final class RaceController {
                             bg.textures[image][layer].release();
                         }
                     }
-                    bg.pointA.release();
+                    bg.starTexture.release();
                     bg.pointB.release();
-                    bg.primaryIndex = 0;
-                    Mesh2 model = sceneModel;
+                    bg.loadedCount = 0;
+                    Mesh2 model = driverModel;
                     model.restPositions = null;
                     model.restNormals = null;
                     model.uvs = null;
@@ -673,16 +672,16 @@ public final class RaceController {
                     }
                     BoneTree groups = model.animator;
                     for (int n = 0; n < groups.count; n++) {
-                        ((Vector) ((BoneData2[]) groups.items)[n].keys).clear();
+                        ((BoneData2[]) groups.items)[n].keys.clear();
                     }
                     model.loaded = false;
                     trafficCars.release();
-                    rivalCarA.release();
-                    rivalCarB.release();
-                    rivalCarC.release();
-                    rivalPosesA.boneStates.clear();
-                    rivalPosesB.boneStates.clear();
-                    rivalPosesC.boneStates.clear();
+                    carMesh.release();
+                    frontWheelsMesh.release();
+                    rearWheelsMesh.release();
+                    carPose.boneStates.clear();
+                    frontWheelsPose.boneStates.clear();
+                    rearWheelsPose.boneStates.clear();
                     RaceRenderer.releaseShadowMap();
                     return true;
                 }
@@ -741,19 +740,19 @@ public final class RaceController {
         ThrottleInput throttle = InputState.throttle;
         float throttleValue = throttle.value;
         boolean accelerating = throttle.pressed;
-        // Mirroring inverts the throttle value and the pressed flag, e.g. 0.3 becomes 0.7.
+        // Auto-accelerate inverts the throttle value and the pressed flag, e.g. 0.3 becomes 0.7.
         if (GameSettings.autoAccelEnabled) {
             throttleValue = 1.0F - throttleValue;
             accelerating ^= true;
         }
         boolean pending = loader.pending;
-        Mesh rivalB = this.rivalCarB;
+        Mesh frontWheels = this.frontWheelsMesh;
         ScrollingItemList menu = pauseMenu;
         TrackLoader track = this.track;
         if (pending) {
             Scenery bg = this.background;
-            int loaded = bg.primaryIndex;
-            int required = bg.secondaryIndex;
+            int loaded = bg.loadedCount;
+            int required = bg.requiredCount;
             // Each call reloads every segment's road and background textures once and counts one
             // pass, returning 0 until loadedCount reaches requiredCount. When requiredCount is
             // below 1 or has already been reached, textures are skipped.
@@ -767,16 +766,16 @@ public final class RaceController {
                     int layer1 = segment.coins;
                     int layer2 = segment.ammo;
                     int layer3 = segment.health;
-                    bg.texturesA[center].release();
-                    bg.texturesA[center].loadTextureNearest(context,
+                    bg.roadCenterTextures[center].release();
+                    bg.roadCenterTextures[center].loadTextureNearest(context,
                             context.getResources()
                             .getIdentifier(ArgumentMessages.prefixedKey(center, "road_center_"), "drawable", context.getPackageName()));
-                    bg.texturesB[left].release();
-                    bg.texturesB[left].loadTextureNearest(context,
+                    bg.roadLeftTextures[left].release();
+                    bg.roadLeftTextures[left].loadTextureNearest(context,
                             context.getResources()
                             .getIdentifier(ArgumentMessages.prefixedKey(left, "road_side_"), "drawable", context.getPackageName()));
-                    bg.texturesC[right].release();
-                    bg.texturesC[right].loadTextureNearest(context,
+                    bg.roadRightTextures[right].release();
+                    bg.roadRightTextures[right].loadTextureNearest(context,
                             context.getResources()
                             .getIdentifier(ArgumentMessages.prefixedKey(right, "road_side_"), "drawable", context.getPackageName()));
                     for (int layer = 0; layer < 4; layer++) {
@@ -799,24 +798,24 @@ public final class RaceController {
                                 .getIdentifier("bg_" + image + "_" + layer, "drawable", context.getPackageName()));
                     }
                 }
-                bg.pointA.release();
-                bg.pointA.loadTexture(context, R.drawable.star);
-                if (++bg.primaryIndex != bg.secondaryIndex) {
+                bg.starTexture.release();
+                bg.starTexture.loadTexture(context, R.drawable.star);
+                if (++bg.loadedCount != bg.requiredCount) {
                     return 0;
                 }
             }
             // If menu.load returns false, execution falls through to return 0 and this branch runs
             // again on the next call. The method returns 1 only here, after the models load and
-            // the rival poses are sized from their part counts.
+            // the car part poses are sized from their part counts.
             if (menu.loadNext(context)) {
-                sceneModel.load(context);
+                driverModel.load(context);
                 trafficCars.load(context);
-                rivalCarA.load(context);
-                rivalB.load(context);
-                this.rivalCarC.load(context);
-                this.rivalPosesA.init(rivalCarA.nodeCount);
-                this.rivalPosesB.init(rivalB.nodeCount);
-                this.rivalPosesC.init(this.rivalCarC.nodeCount);
+                carMesh.load(context);
+                frontWheels.load(context);
+                this.rearWheelsMesh.load(context);
+                this.carPose.init(carMesh.nodeCount);
+                this.frontWheelsPose.init(frontWheels.nodeCount);
+                this.rearWheelsPose.init(this.rearWheelsMesh.nodeCount);
                 loader.finish();
                 return 1;
             }
@@ -837,9 +836,9 @@ public final class RaceController {
                     gameOverLabel.show("Game Over!", 1.0F, 0.0F, 0.0F, 0.5F);
                     nextRaceStep = STEP_RACE.GAMEOVER;
                 }
-                // A steering value v gives a field of view of (v + 1) × 30 + 1. Centred steering
+                // A steering value v gives the steering animation frame (v + 1) × 30 + 1. Centred steering
                 // gives 31, the same value ENDRACE uses.
-                this.cameraFov = (InputState.steering.value + 1.0F) * 30.0F + 1.0F;
+                this.steerFrame = (InputState.steering.value + 1.0F) * 30.0F + 1.0F;
                 lapMillis += elapsed;
                 if (offRoad) {
                     speed -= elapsed * 0.0375F / 16.6666F;
@@ -887,7 +886,7 @@ public final class RaceController {
                 }
             } else if (step == STEP_RACE.ENDRACE) {
                 InputState.enabled = false;
-                this.cameraFov = 31.0F;
+                this.steerFrame = 31.0F;
                 // finishDistance grows by 0.5 per 60 Hz frame after the goal and is subtracted
                 // from the eye z below.
                 finishDistance = elapsed * 0.5F / 16.6666F + finishDistance;
@@ -909,9 +908,9 @@ public final class RaceController {
                     // first five slices.
                     float at = n * 4.0F + start;
                     track.xSamples[n] = offsetX;
-                    track.xSamplesAlt[n] = slopeX;
+                    track.xSlopes[n] = slopeX;
                     track.ySamples[n] = offsetY;
-                    track.ySamplesAlt[n] = slopeY;
+                    track.ySlopes[n] = slopeY;
                     offsetX += slopeX;
                     slopeX += track.xValueAt(at);
                     offsetY += slopeY;
@@ -931,7 +930,7 @@ public final class RaceController {
                         float steer = InputState.steering.value * ratio * 0.05F;
                         frameMillis = elapsed;
                         this.steerDelta = steer * frameMillis / 16.6666F;
-                        drift = ratio * 1.0F;
+                        drift = ratio;
                     } else {
                         float factor = 0.05F - (3.5F - speed) / 3.5F * 0.025F;
                         if (factor > 0.05F) {
@@ -1037,7 +1036,6 @@ public final class RaceController {
                         pos[0] += offset[0];
                         pos[1] += offset[1];
                         pos[2] += offset[2];
-                        pos[0] = pos[0] + 0.0F;
                         float[] target = views.positions[0];
                         target[0] = pos[0];
                         target[1] = pos[1];
@@ -1075,16 +1073,16 @@ public final class RaceController {
                         wheelAngle = wheelAngle - 360.0F;
                     }
                 }
-                ((BoneState) this.rivalPosesB.boneStates.get(rivalB.findNodeIndex(2))).rotation = wheelAngle;
-                ((BoneState) this.rivalPosesC.boneStates.get(this.rivalCarC.findNodeIndex(2))).rotation = wheelAngle;
+                ((BoneState) this.frontWheelsPose.boneStates.get(frontWheels.findNodeIndex(2))).rotation = wheelAngle;
+                ((BoneState) this.rearWheelsPose.boneStates.get(this.rearWheelsMesh.findNodeIndex(2))).rotation = wheelAngle;
                 float eyeZ = -2.0F - finishDistance;
-                sceneModel.animate(this.cameraX, cameraHeight, eyeZ, this.cameraFov);
-                rivalCarA.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesA);
-                this.rivalCarB.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesB);
-                this.rivalCarC.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.cameraFov, this.rivalPosesC);
+                driverModel.animate(this.cameraX, cameraHeight, eyeZ, this.steerFrame);
+                carMesh.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.steerFrame, this.carPose);
+                this.frontWheelsMesh.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.steerFrame, this.frontWheelsPose);
+                this.rearWheelsMesh.updateTransforms(this.cameraX, cameraHeight, -2.0F - finishDistance, this.steerFrame, this.rearWheelsPose);
                 float steerAngle = InputState.steering.value * 45.0F;
                 // A hit stops the car, and the speed clamp restarts it at 0.6 on the next frame.
-                if (traffic.checkCollision(elapsed, this.track, this.position, -2.0F - finishDistance, this.cameraX, steerAngle, trafficCars, this.rivalCarB, this.rivalCarC)) {
+                if (traffic.checkCollision(elapsed, this.track, this.position, -2.0F - finishDistance, this.cameraX, steerAngle, trafficCars, this.frontWheelsMesh, this.rearWheelsMesh)) {
                     speed = 0.0F;
                     Sounds.play(Sounds.crashSound);
                 }

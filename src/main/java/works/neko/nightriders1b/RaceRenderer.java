@@ -70,7 +70,7 @@ public final class RaceRenderer {
     /** Draws one race frame; nothing until the first segment is current. */
     public static void draw(Context context, RaceController race, ViewSet views) {
         Scenery bg = race.background;
-        LevelConfig segment = bg.currentTexture;
+        LevelConfig segment = bg.currentSegment;
         if (model == null || segment == null) {
             return;
         }
@@ -98,11 +98,11 @@ public final class RaceRenderer {
      * depth from the light (view.parts[0]), without the driver, who sits inside the car.
      */
     static void drawCars(int part, RaceController race, LevelConfig segment) {
-        race.rivalCarA.draw(part, view, light, 1, segment, race.rivalPosesA);
-        race.rivalCarB.draw(part, view, light, 1, segment, race.rivalPosesB);
-        race.rivalCarC.draw(part, view, light, 1, segment, race.rivalPosesC);
-        if (part == 0 && race.sceneModel.skeleton.count > 0) {
-            race.sceneModel.draw(view, light, 1, segment);
+        race.carMesh.draw(part, view, light, 1, segment, race.carPose);
+        race.frontWheelsMesh.draw(part, view, light, 1, segment, race.frontWheelsPose);
+        race.rearWheelsMesh.draw(part, view, light, 1, segment, race.rearWheelsPose);
+        if (part == 0 && race.driverModel.skeleton.count > 0) {
+            race.driverModel.draw(view, light, 1, segment);
         }
         Mesh cars = race.trafficCars;
         if (cars.loaded) {
@@ -174,7 +174,7 @@ public final class RaceRenderer {
      * previous one's, scrolled along v by Scenery.scroll.
      */
     static void drawRoad(Scenery bg, LevelConfig segment) {
-        LevelConfig previous = bg.previousTexture != null ? bg.previousTexture : segment;
+        LevelConfig previous = bg.previousSegment != null ? bg.previousSegment : segment;
         RoadMesh mesh = Graphics.roadMesh;
         road.use();
         Graphics.shader = road;
@@ -183,7 +183,7 @@ public final class RaceRenderer {
         GLES20.glUniform1f(road.opacityHandle, bg.fader.alpha);
         road.bindGeometry(192, mesh.vertexBuffer, mesh.uvBuffer, mesh.normalBuffer);
         for (int strip = -1; strip <= 1; strip++) {
-            TextureLoader[] set = strip < 0 ? bg.texturesB : strip > 0 ? bg.texturesC : bg.texturesA;
+            TextureLoader[] set = strip < 0 ? bg.roadLeftTextures : strip > 0 ? bg.roadRightTextures : bg.roadCenterTextures;
             int now = strip < 0 ? segment.columns : strip > 0 ? segment.lives : segment.rows;
             int before = strip < 0 ? previous.columns : strip > 0 ? previous.lives : previous.rows;
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
@@ -209,7 +209,7 @@ public final class RaceRenderer {
         float size = Math.max(2.0f, h / 100.0f);
         TransitionRenderer renderer = Graphics.transitionRenderer;
         renderer.setUpProgram(2);
-        renderer.bindTexture(bg.pointA.textureId);
+        renderer.bindTexture(bg.starTexture.textureId);
         for (int i = 0; i < 32; i++) {
             float x = (bg.starX[i] + w * 3.0f - curveScroll * w) % (w * 6.0f);
             if (x < 0.0f) {

@@ -12,21 +12,21 @@ import unnamed.LevelConfig;
 public final class Scenery {
     public float scroll;
     public String textureKey;
-    public TextureLoader[] texturesA;
-    public TextureLoader[] texturesB;
-    public TextureLoader[] texturesC;
-    public LevelConfig currentTexture;
-    public TextureLoader pointA;
+    public TextureLoader[] roadCenterTextures;
+    public TextureLoader[] roadLeftTextures;
+    public TextureLoader[] roadRightTextures;
+    public LevelConfig currentSegment;
+    public TextureLoader starTexture;
     public TextureLoader pointB;
-    public int primaryIndex;
-    public int secondaryIndex;
+    public int loadedCount;
+    public int requiredCount;
     public float[] starX;
     public float[] starY;
     public float[] starAlpha;
     public float[] starSpeed;
     public boolean[] starFading;
     public float offset;
-    public LevelConfig previousTexture;
+    public LevelConfig previousSegment;
     public Fader fader;
     public TextureLoader[][] textures;
 
@@ -35,19 +35,19 @@ public final class Scenery {
         int images = GameSettings.carNames.length;
         this.textureKey = "";
         this.fader = new Fader();
-        this.texturesA = new TextureLoader[images];
-        this.texturesB = new TextureLoader[images];
-        this.texturesC = new TextureLoader[images];
+        this.roadCenterTextures = new TextureLoader[images];
+        this.roadLeftTextures = new TextureLoader[images];
+        this.roadRightTextures = new TextureLoader[images];
         this.textures = new TextureLoader[images][4];
         for (int i = 0; i < images; i++) {
-            this.texturesA[i] = new TextureLoader();
-            this.texturesB[i] = new TextureLoader();
-            this.texturesC[i] = new TextureLoader();
+            this.roadCenterTextures[i] = new TextureLoader();
+            this.roadLeftTextures[i] = new TextureLoader();
+            this.roadRightTextures[i] = new TextureLoader();
             for (int layer = 0; layer < 4; layer++) {
                 this.textures[i][layer] = new TextureLoader();
             }
         }
-        this.pointA = new TextureLoader();
+        this.starTexture = new TextureLoader();
         this.pointB = new TextureLoader();
         this.starX = new float[32];
         this.starY = new float[32];
@@ -66,24 +66,24 @@ public final class Scenery {
      * Draws slices from through to - 1. The texture set is stage for slice 0, coins for 1, ammo
      * for 2, health for 3, and 0 beyond that.
      */
-    public final void drawSlice(float spacing, float depth, int from, int to) {
-        int load;
-        if (this.currentTexture == null) {
+    public final void drawSlice(float curveScroll, float pitch, int from, int to) {
+        int image;
+        if (this.currentSegment == null) {
             return;
         }
         float aspect = ((float) GameSettings.renderWidth) / GameSettings.renderHeight;
         float scaleU = aspect * 0.5f;
-        int load1 = this.currentTexture.stage;
-        int load2 = this.currentTexture.coins;
-        int load3 = this.currentTexture.ammo;
-        int load4 = this.currentTexture.health;
+        int layer0Image = this.currentSegment.stage;
+        int layer1Image = this.currentSegment.coins;
+        int layer2Image = this.currentSegment.ammo;
+        int layer3Image = this.currentSegment.health;
         int slice = from;
         while (slice < to) {
-            // For example, spacing 0.2 at slice 2 gives 0.2 * 0.5 * 2 + 0.2 = 0.4.
-            float uvOffset = (spacing * 0.5f * slice) + spacing;
-            // The result is clamped to 0 to 0.5. Depth 0.1 at slice 0 gives 1.25 * 0.1 + 0.25 =
+            // For example, curveScroll 0.2 at slice 2 gives 0.2 * 0.5 * 2 + 0.2 = 0.4.
+            float uvOffset = (curveScroll * 0.5f * slice) + curveScroll;
+            // The result is clamped to 0 to 0.5. Pitch 0.1 at slice 0 gives 1.25 * 0.1 + 0.25 =
             // 0.375.
-            float pos_y = (1.25f * depth * (slice + 1)) + 0.25f;
+            float pos_y = (1.25f * pitch * (slice + 1)) + 0.25f;
             if (pos_y > 0.5f) {
                 pos_y = 0.5f;
             }
@@ -91,79 +91,76 @@ public final class Scenery {
                 pos_y = 0.0f;
             }
             if (slice == 0) {
-                load = load1;
+                image = layer0Image;
             } else if (slice == 1) {
-                load = load2;
+                image = layer1Image;
             } else if (slice == 2) {
-                load = load3;
+                image = layer2Image;
             } else if (slice == 3) {
-                load = load4;
+                image = layer3Image;
             } else {
-                load = 0;
+                image = 0;
             }
 
             Graphics.transitionRenderer.setUpProgram(1);
-            // textures needs a row for every load value and a column for every slice drawn.
-            Graphics.transitionRenderer.bindTexture(this.textures[load][slice].textureId);
+            // textures needs a row for every image value and a column for every slice drawn.
+            Graphics.transitionRenderer.bindTexture(this.textures[image][slice].textureId);
             Graphics.transitionRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f, uvOffset + this.offset, pos_y, scaleU, 0.5f);
             Graphics.transitionRenderer.disableAttributes();
             slice++;
         }
         // Blend out the previous backdrop while the new one fades in
-        if (from == 0 && this.fader.alpha < 1.0f && this.previousTexture != null) {
-            int previousTexture = this.previousTexture.stage;
+        if (from == 0 && this.fader.alpha < 1.0f && this.previousSegment != null) {
+            int previousImage = this.previousSegment.stage;
             // Uses slice 0's height formula. This blend runs only when slice 0 is part of the
             // call.
-            float loadNew = (1.25f * depth) + 0.25f;
-            if (loadNew > 0.5f) {
-                loadNew = 0.5f;
+            float previousPosY = (1.25f * pitch) + 0.25f;
+            if (previousPosY > 0.5f) {
+                previousPosY = 0.5f;
             }
-            if (loadNew < 0.0f) {
-                loadNew = 0.0f;
+            if (previousPosY < 0.0f) {
+                previousPosY = 0.0f;
             }
             Graphics.transitionRenderer.setUpProgram(1);
-            Graphics.transitionRenderer.bindTexture(this.textures[previousTexture][0].textureId);
-            Graphics.transitionRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f - this.fader.alpha, spacing + this.offset, loadNew, scaleU, 0.5f);
+            Graphics.transitionRenderer.bindTexture(this.textures[previousImage][0].textureId);
+            Graphics.transitionRenderer.drawQuad(0.0f, 0.0f, GameSettings.renderWidth, GameSettings.renderHeight, 1.0f - this.fader.alpha, curveScroll + this.offset, previousPosY, scaleU, 0.5f);
             Graphics.transitionRenderer.disableAttributes();
         }
     }
 
     public final void update(long elapsed, float position, float scrollDelta, TrackLoader trackLoader) {
-        int segmentCount = GameSettings.sideLanes;
         this.scroll += scrollDelta;
         // Only wraps upward: 2.3 becomes about 0.3, 1.0 stays, and negative values are kept.
         while (this.scroll > 1.0f) {
             this.scroll -= 1.0f;
         }
         this.fader.update(elapsed);
-        LevelConfig curtrack = trackLoader.eventAt(position);
+        LevelConfig event = trackLoader.eventAt(position);
         // textureKey must be non-null before the first update. On the first event, previous and
         // current are the same config.
-        if (curtrack != null && !this.textureKey.equals(curtrack.title)) {
-            if (this.currentTexture == null) {
-                this.previousTexture = curtrack;
+        if (event != null && !this.textureKey.equals(event.title)) {
+            if (this.currentSegment == null) {
+                this.previousSegment = event;
             } else {
-                this.previousTexture = this.currentTexture;
+                this.previousSegment = this.currentSegment;
             }
-            this.currentTexture = curtrack;
-            this.textureKey = this.currentTexture.title;
+            this.currentSegment = event;
+            this.textureKey = this.currentSegment.title;
             this.fader.start(FADE.IN, 1.0f, 0.0f);
         }
         // Star arrays need 32 entries. Each star fades up to 1, back down to 0, then respawns.
         for (int i = 0; i < 32; i++) {
             if (this.starFading[i]) {
-                float[] alphas = this.starAlpha;
-                alphas[i] = alphas[i] - this.starSpeed[i];
+                this.starAlpha[i] -= this.starSpeed[i];
                 if (this.starAlpha[i] <= 0.0f) {
                     // x spans -3 to +3 render widths and y spans -0.6 to +0.4 render heights.
-                    this.starX[i] = (((float) randomRange(0, GameSettings.renderWidth)) * 6.0f) - (((float) GameSettings.renderWidth) * 3.0f);
-                    this.starY[i] = (((float) randomRange(0, GameSettings.renderHeight)) * 1.0f) - (((float) GameSettings.renderHeight) * 0.6f);
+                    this.starX[i] = randomRange(0, GameSettings.renderWidth) * 6.0f - GameSettings.renderWidth * 3.0f;
+                    this.starY[i] = randomRange(0, GameSettings.renderHeight) - GameSettings.renderHeight * 0.6f;
                     this.starAlpha[i] = 0.0f;
                     this.starFading[i] = false;
                 }
             } else {
-                float[] alphas = this.starAlpha;
-                alphas[i] = alphas[i] + this.starSpeed[i];
+                this.starAlpha[i] += this.starSpeed[i];
                 if (this.starAlpha[i] >= 1.0f) {
                     this.starAlpha[i] = 1.0f;
                     this.starFading[i] = true;
@@ -171,25 +168,25 @@ public final class Scenery {
             }
         }
         // Adds 0.0001 per 16.6666 ms of elapsed time, so 33 ms adds about 0.0002.
-        this.offset += ((((float) elapsed) * 0.0001f) / 16.6666f) * 1.0f;
+        this.offset += elapsed * 0.0001f / 16.6666f;
         // Segments are written back to front, six vertices of three floats each
         for (int segment = 0; segment < 32; segment++) {
             float[] vertices = Graphics.roadMesh.vertices;
             // Segment 0 fills the last slot at 31 * 18 = 558, so the mesh needs 576 floats.
-            // Vertices 1 to 3 add the Alt offsets. z at base + 2 and similar is left untouched.
+            // Vertices 1 to 3 add the slopes. z at base + 2 and similar is left untouched.
             int base = (31 - segment) * 18;
             vertices[base] = trackLoader.xSamples[segment] + 0.5f;
             vertices[base + 12] = trackLoader.xSamples[segment] - 0.5f;
             vertices[base + 15] = trackLoader.xSamples[segment] + 0.5f;
-            vertices[base + 3] = trackLoader.xSamples[segment] + 0.5f + trackLoader.xSamplesAlt[segment];
-            vertices[base + 6] = trackLoader.xSamples[segment] - 0.5f + trackLoader.xSamplesAlt[segment];
-            vertices[base + 9] = trackLoader.xSamples[segment] - 0.5f + trackLoader.xSamplesAlt[segment];
+            vertices[base + 3] = trackLoader.xSamples[segment] + 0.5f + trackLoader.xSlopes[segment];
+            vertices[base + 6] = trackLoader.xSamples[segment] - 0.5f + trackLoader.xSlopes[segment];
+            vertices[base + 9] = trackLoader.xSamples[segment] - 0.5f + trackLoader.xSlopes[segment];
             vertices[base + 1] = trackLoader.ySamples[segment] + 0.0f;
             vertices[base + 13] = trackLoader.ySamples[segment] + 0.0f;
             vertices[base + 16] = trackLoader.ySamples[segment] + 0.0f;
-            vertices[base + 4] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySamplesAlt[segment];
-            vertices[base + 7] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySamplesAlt[segment];
-            vertices[base + 10] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySamplesAlt[segment];
+            vertices[base + 4] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySlopes[segment];
+            vertices[base + 7] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySlopes[segment];
+            vertices[base + 10] = trackLoader.ySamples[segment] + 0.0f + trackLoader.ySlopes[segment];
         }
         ((Buffer) Graphics.roadMesh.vertexBuffer).clear();
         Graphics.roadMesh.vertexBuffer.put(Graphics.roadMesh.vertices);

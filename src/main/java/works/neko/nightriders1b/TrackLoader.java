@@ -25,11 +25,11 @@ public final class TrackLoader {
     public Vector events;
     public LevelConfig event;
     public float[] xSamples;
-    public float[] xSamplesAlt;
+    public float[] xSlopes;
     public float[] ySamples;
-    public float[] ySamplesAlt;
+    public float[] ySlopes;
     public String label;
-    public int scaledLength;
+    public int trafficCount;
     public RandomSource random;
 
     public TrackLoader() {
@@ -37,9 +37,9 @@ public final class TrackLoader {
         this.yFactors = new Vector();
         this.events = new Vector();
         this.xSamples = new float[32];
-        this.xSamplesAlt = new float[32];
+        this.xSlopes = new float[32];
         this.ySamples = new float[32];
-        this.ySamplesAlt = new float[32];
+        this.ySlopes = new float[32];
         this.label = "";
     }
 
@@ -55,13 +55,13 @@ public final class TrackLoader {
         return -1;
     }
 
-    public final void updateScaledLength() {
-        // Example: rivalsIdx 3 and totalLength 1200 give round(3600 / 900) = 4. Negative results
+    public final void updateTrafficCount() {
+        // Example: rivals 3 and totalLength 1200 give round(3600 / 900) = 4. Negative results
         // clamp to 0.
         int round = Math.round((GameSettings.rivalsIdx * this.totalLength) / 900.0f);
-        this.scaledLength = round;
+        this.trafficCount = round;
         if (round < 0) {
-            this.scaledLength = 0;
+            this.trafficCount = 0;
         }
     }
 
@@ -320,10 +320,9 @@ public final class TrackLoader {
             index++;
             current++;
         }
-        Vector returnValue = this.events;
         if (current >= 0) {
             // A null label renders as "null" through string concatenation.
-            return "" + ((LevelConfig) returnValue.get(current)).label;
+            return "" + ((LevelConfig) this.events.get(current)).label;
         }
         return "";
     }
@@ -389,6 +388,6 @@ public final class TrackLoader {
         this.xCount = 0;
         this.label = "";
         // Sample arrays, event and random keep their values.
-        this.scaledLength = 0;
+        this.trafficCount = 0;
     }
 }

@@ -273,7 +273,7 @@ public class RaceFlowTest {
         assertTrue(light.textureId > 0);
         // The car's origin in the light's clip space (light_mvp_matrix_1): inside the shadow map,
         // in front of the light, where the packed depth holds it.
-        float[] world = ((BoneState) race.rivalPosesA.boneStates.get(race.rivalCarA.findNodeIndex(race.rivalCarA.format))).worldMatrix;
+        float[] world = ((BoneState) race.carPose.boneStates.get(race.carMesh.findNodeIndex(race.carMesh.format))).worldMatrix;
         float[] lightView = new float[16];
         float[] lightMvp = new float[16];
         float[] clip = new float[4];
