@@ -63,7 +63,7 @@ public final class DonationScreen {
    // Tracks the current state
    public GameModel state;
    /**
-    * selectDonation and onBackPressed only ever write pendingDonationStep, and only ever read
+    * selectDonation and updateState only ever write pendingDonationStep, and only ever read
     * donationStep.
     */
    public STEP step;
@@ -612,9 +612,9 @@ public final class DonationScreen {
    }
 
    // Steps the screen's phase once per frame; returns true once the screen is done
-   public final boolean onBackPressed() {
+   public final boolean updateState() {
 
-      // Only the finished state reports the press as handled
+      // Only the finished state reports the screen as done
       boolean success = false;
       // donationStep must not be null, because a switch on a null enum throws
       // NullPointerException. TOP and NONE leave everything as it is.

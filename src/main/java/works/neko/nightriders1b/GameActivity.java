@@ -277,7 +277,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 if (gameplay.pendingGameplayStep != STEP_GAMEPLAY.NONE) {
                     gameplay.gameplayStep = gameplay.pendingGameplayStep;
                     gameplay.pendingGameplayStep = STEP_GAMEPLAY.NONE;
-                    if (gameplay.handleBack()) {
+                    if (gameplay.updateState()) {
                         leave(gameplay.homeStep);
                         return;
                     }
@@ -305,7 +305,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 if (donation.pendingDonationStep != STEP_DONATION.NONE) {
                     donation.donationStep = donation.pendingDonationStep;
                     donation.pendingDonationStep = STEP_DONATION.NONE;
-                    if (donation.onBackPressed()) {
+                    if (donation.updateState()) {
                         leave(donation.step);
                         return;
                     }
@@ -327,7 +327,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
         list.loadNext(this);
         list.update(elapsed);
         if (box != null) {
-            box.advance(this);
+            box.loadNext(this);
             box.update(elapsed);
         }
     }
@@ -400,7 +400,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 options.menu.items[options.backIndex].setIcon(R.drawable.icon_return);
                 options.refreshOption(this, -1, "", 0, "");
                 layoutScreens();
-                options.ui.visibleCount = 0;
+                options.ui.totalCount = 0;
                 options.state = STEP_OPTIONS.START;
                 options.updateState();
                 break;
@@ -410,9 +410,9 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 gameplay.menu.items[gameplay.backIndex].setIcon(R.drawable.icon_return);
                 gameplay.refreshOptionLabels(this, -1, "", 0, "");
                 layoutScreens();
-                gameplay.hud.visibleCount = 0;
+                gameplay.hud.totalCount = 0;
                 gameplay.gameplayStep = STEP_GAMEPLAY.START;
-                gameplay.handleBack();
+                gameplay.updateState();
                 break;
             case NEWPLAYER:
                 screen = STEP.NEWPLAYER;
@@ -428,7 +428,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 newPlayer.reset();
                 newPlayer.refreshText();
                 layoutScreens();
-                newPlayer.ui.visibleCount = 0;
+                newPlayer.ui.totalCount = 0;
                 break;
             case DONATION:
                 screen = STEP.DONATION;
@@ -438,9 +438,9 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                 donation.screen.items[7].setIcon(R.drawable.icon_return);
                 donation.refreshDonationViews(this);
                 layoutScreens();
-                donation.hud.visibleCount = donation.hud.iconId > 0 ? 1 : 0;
+                donation.hud.totalCount = donation.hud.iconId > 0 ? 1 : 0;
                 donation.donationStep = STEP_DONATION.START;
-                donation.onBackPressed();
+                donation.updateState();
                 break;
             case RACE_SHUFFLE:
             case RACE_COURSE:
@@ -714,7 +714,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
                         home.selectMainOption(index);
                         break;
                     case LAP:
-                        home.selectTrack(index);
+                        home.selectLap(index);
                         break;
                     case COURSE:
                         home.selectCourseMenu(index);

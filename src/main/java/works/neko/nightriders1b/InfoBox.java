@@ -25,13 +25,13 @@ final public class InfoBox {
     public final TextLabel2 body = new TextLabel2();
 
     /**
-     * shownCount counts loaded icons. Drawing and fading wait until it equals visibleCount.
+     * loadedCount counts loaded icons. Drawing and fading wait until it equals totalCount.
      */
-    public int shownCount;
-    public int visibleCount;
+    public int loadedCount;
+    public int totalCount;
 
     public void draw() {
-        if (shownCount != visibleCount || !visible) {
+        if (loadedCount != totalCount || !visible) {
             return;
         }
 
@@ -58,13 +58,13 @@ final public class InfoBox {
         body.draw2(0, 0);
     }
 
-    public boolean advance(Context context) {
-        if (shownCount == visibleCount) {
+    public boolean loadNext(Context context) {
+        if (loadedCount == totalCount) {
             return true;
         }
 
         // A box with no count to reach counts as done at once.
-        if (visibleCount < 1) {
+        if (totalCount < 1) {
             return true;
         }
 
@@ -79,8 +79,8 @@ final public class InfoBox {
             );
         }
 
-        shownCount++;
-        return shownCount == visibleCount;
+        loadedCount++;
+        return loadedCount == totalCount;
     }
 
     public void setBounds(int newX, int newY, int newWidth) {
@@ -115,20 +115,18 @@ final public class InfoBox {
         body.renderedText = "";
 
         // Forces the icon to load again through advance before the box draws.
-        shownCount = 0;
+        loadedCount = 0;
     }
 
     public void setTitle(String text) {
-        ALIGN center = ALIGN.LEFT;
-
         title.text = text;
-        title.align = center;
+        title.align = ALIGN.LEFT;
         title.setVerticallyCentered(false);
         title.setColorSecondary();
     }
 
     public void update(long elapsed) {
-        if (shownCount == visibleCount && visible) {
+        if (loadedCount == totalCount && visible) {
             title.fader.update(elapsed);
             body.fader.update(elapsed);
         }

@@ -123,22 +123,22 @@ public final class MenuScreen {
 			}
 			int itemIndex = GameSettings.indexOfPlayerName(GameSettings.playerName);
 			selectedPlayer = GameSettings.playerName;
-			String[] fn = GameSettings.playerNames.split(";");
-			if (fn != null) {
+			String[] names = GameSettings.playerNames.split(";");
+			if (names != null) {
 				GameSettings.playerNames = "";
 				// Rebuilds the ';'-joined list without any entry equal to the current name,
 				// keeping order. "a;b;c" minus "b" gives "a;c", and removing the only name leaves
 				// "".
-				for (int i = 0; i < fn.length; i++) {
+				for (int i = 0; i < names.length; i++) {
 
-					if (fn[i].equals(selectedPlayer)) {
+					if (names[i].equals(selectedPlayer)) {
 						continue;
 					}
 
 					if (!GameSettings.playerNames.equals("")) {
 						GameSettings.playerNames += ";";
 					}
-					GameSettings.playerNames += fn[i];
+					GameSettings.playerNames += names[i];
 				}
 				GameSettings.playerNameCount = GameSettings.countPlayerNames();
 			}
@@ -282,7 +282,7 @@ public final class MenuScreen {
 	 * already be set, because with any mode other than shuffle or track, gameStep is left
 	 * unchanged. Picking a length returns false; back returns true.
 	 */
-	public final boolean selectTrack(int listIndex) {
+	public final boolean selectLap(int listIndex) {
 
 		Sounds.play(Sounds.clickSound);
 
@@ -333,14 +333,14 @@ public final class MenuScreen {
 
 			this.selectedMode = "track";
 			this.courseIndex = listIndex;
-			int circuit = GameSettings.lapsIdx;
+			int laps = GameSettings.lapsIdx;
 
-			if (circuit == 0) {
+			if (laps == 0) {
 				pendingHomeStep = STEP_HOME.LAP;
 				trackMenu.hide();
 				this.lapMenu.showInverted();
 			} else {
-				raceLength = circuit;
+				raceLength = laps;
 				this.gameStep = STEP.RACE_TRACK;
 				trackMenu.hide();
 				pendingHomeStep = STEP_HOME.FADE_OUT;
@@ -385,10 +385,9 @@ public final class MenuScreen {
 
 	public final boolean updateFade() {
 
-		// Cases match STEP_HOME positions, so reordering its constants changes which branch runs.
 		// The release branch resets all six lists and returns true.
-		switch (homeStep.ordinal()) {
-			case 10: {
+		switch (homeStep) {
+			case END: {
 
 				courseMenuHolder.release();
 				this.topMenu.reset();
@@ -399,7 +398,7 @@ public final class MenuScreen {
 				this.musicMenu.reset();
 				return true;
 			}
-			case 9: {
+			case FADE_OUT: {
 
 				this.fadeIn.reset();
 				this.fadeIn.start(FADE.IN, 1, 0);
@@ -576,24 +575,24 @@ public final class MenuScreen {
 
 			String courseName = GameSettings.trackTitles[i];
 			// Tracks key their records by trackUnlockIds directly, without hashing.
-			String courseSha = GameSettings.trackUnlockIds[i];
+			String trackId = GameSettings.trackUnlockIds[i];
 			ScrollingItemList lastSegment = this.trackMenu;
 			lastSegment.items[i].setText(0, courseName, TXT_TYPE.LABEL,1,1);
 
 			String prof = GameSettings.getProfileKey();
-			long timeM = this.prefs.getLong("track_duration_millis_" + courseSha + "_" + prof, 0);
+			long timeM = this.prefs.getLong("track_duration_millis_" + trackId + "_" + prof, 0);
 			long timeN = 0;
 
 			if (!GameSettings.playerName.equals("")) {
 
 				String durationPlayerKey = "track_duration_byplayer_"+GameSettings.playerName+
-					"_"+courseSha+"_"+prof;
+					"_"+trackId+"_"+prof;
 				timeN = this.prefs.getLong(durationPlayerKey, 0);
 			}
 
 			if (timeM > 0) {
 
-				String playerName = this.prefs.getString("track_player_" + courseSha + "_" + prof, "");
+				String playerName = this.prefs.getString("track_player_" + trackId + "_" + prof, "");
 
 				courseName = "";
 				if (!playerName.equals(""))

@@ -38,7 +38,7 @@ public final class OptionsMenu {
 	public SharedPreferences prefs;
 
 	// advances the current gameplay step; returns true once the screen is released
-	public final boolean handleBack() {
+	public final boolean updateState() {
 		// Branches match enum positions, so reordering the STEP_GAMEPLAY constants changes which
 		// branch runs. Only the branch that releases the info-box texture and resets the list
 		// returns true.

@@ -38,7 +38,7 @@ final public class ScrollingItemList {
     public float dragOffset;
 
     public int viewHeight;
-    public int contentHeight;
+    public int contentWidth;
     public int contentExtent;
 
     public int rowCount;
@@ -47,7 +47,7 @@ final public class ScrollingItemList {
     public int scrollBarX;
     public int scrollBarY;
     public int scrollBarHeight;
-    public int scrollBarOffsetX;
+    public int listWidth;
     public int listX;
     public int listY;
     public int columns;
@@ -175,7 +175,7 @@ final public class ScrollingItemList {
                     int transitionX = (int) (transition * GameSettings.scaleFactor);
 
                     Graphics.quadRenderer.drawRect(
-                            scrollBarX + scrollBarOffsetX + transitionX,
+                            scrollBarX + listWidth + transitionX,
                             scrollBarY - (int) ((scrollPos + dragOffset)
                                     * viewHeight / contentExtent),
                             GameSettings.margin,
@@ -243,7 +243,7 @@ final public class ScrollingItemList {
         return -1;
     }
 
-    public int handleKey(int keysym) {
+    public int handleKey(int keyCode) {
         if (loadedCount != totalCount) {
             return -1;
         }
@@ -252,7 +252,7 @@ final public class ScrollingItemList {
             return -1;
         }
 
-        if (InputState.matchesKey(keysym, INPUT_KEY.DOWN)) {
+        if (InputState.matchesKey(keyCode, INPUT_KEY.DOWN)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -262,7 +262,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected += columns) >= itemCount) {
                 selected = 0;
             }
-        } else if (InputState.matchesKey(keysym, INPUT_KEY.UP)) {
+        } else if (InputState.matchesKey(keyCode, INPUT_KEY.UP)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -271,7 +271,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected -= columns) < 0) {
                 selected = itemCount - 1;
             }
-        } else if (InputState.matchesKey(keysym, INPUT_KEY.RIGHT)) {
+        } else if (InputState.matchesKey(keyCode, INPUT_KEY.RIGHT)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -279,7 +279,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected += 1) >= itemCount) {
                 selected = 0;
             }
-        } else if (InputState.matchesKey(keysym, INPUT_KEY.LEFT)) {
+        } else if (InputState.matchesKey(keyCode, INPUT_KEY.LEFT)) {
             if (itemCount < 1) {
                 return -1;
             }
@@ -287,7 +287,7 @@ final public class ScrollingItemList {
             if (selected == -1 || (selected -= 1) < 0) {
                 selected = itemCount - 1;
             }
-        } else if (InputState.matchesKey(keysym, INPUT_KEY.A)) {
+        } else if (InputState.matchesKey(keyCode, INPUT_KEY.A)) {
             // Returns the index only for an enabled selected item; navigation keys always return
             // -1.
             if (selected == -1) {
@@ -440,21 +440,21 @@ final public class ScrollingItemList {
         loadedCount = 0;
     }
 
-    public void layout(int newScrollbarX,
-                       int newScrollbarY,
-                       int newScrollbarWidth,
+    public void layout(int x,
+                       int y,
+                       int width,
                        int newViewHeight) {
         // A field currently holding -1 is never overwritten.
         if (scrollBarX != -1) {
-            scrollBarX = newScrollbarX;
+            scrollBarX = x;
         }
 
         if (scrollBarY != -1) {
-            scrollBarY = newScrollbarY;
+            scrollBarY = y;
         }
 
-        if (scrollBarOffsetX != -1) {
-            scrollBarOffsetX = newScrollbarWidth;
+        if (listWidth != -1) {
+            listWidth = width;
         }
 
         if (viewHeight != -1) {
@@ -463,9 +463,9 @@ final public class ScrollingItemList {
 
         listX = scrollBarX;
         listY = scrollBarY;
-        // Two margins narrower than scrollBarOffsetX; used below as the row width shared by the
+        // Two margins narrower than listWidth; used below as the row width shared by the
         // columns.
-        contentHeight = scrollBarOffsetX - (GameSettings.margin * 2);
+        contentWidth = listWidth - (GameSettings.margin * 2);
 
         // Rows times pitch plus a quarter-unit end margin. Example: 3 rows, unit 64 gives 240 + 16
         // = 256.
@@ -484,7 +484,7 @@ final public class ScrollingItemList {
         final int marginSum = margin * columns - margin;
         // Columns get equal widths after quarter-unit gaps between them. Example: width 500, 3
         // columns, unit 64 gives (500 - 32) / 3 = 156.
-        final int itemWidth = (contentHeight - marginSum) / columns;
+        final int itemWidth = (contentWidth - marginSum) / columns;
 
         for (int i = 0; i < itemCount; i++) {
             int itemRowSpacing = (spacing * 2 + 1)
@@ -538,10 +538,8 @@ final public class ScrollingItemList {
         transition = -1;
 
         for (int i = 0; i < itemCount; i++) {
-            ListItem j = items[i];
-
             // Reapplies each label's color and centering from its type.
-            j.refreshText();
+            items[i].refreshText();
         }
     }
 
@@ -550,9 +548,7 @@ final public class ScrollingItemList {
         transition = 1;
 
         for (int i = 0; i < itemCount; i++) {
-            ListItem j = items[i];
-
-            j.refreshText();
+            items[i].refreshText();
         }
     }
 

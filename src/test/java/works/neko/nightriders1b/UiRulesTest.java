@@ -117,7 +117,7 @@ public class UiRulesTest {
         assertEquals("15:00", line(home.lapMenu, 9, 1));
         home.selectMainOption(0);
         assertEquals(STEP_HOME.LAP, home.pendingHomeStep);
-        home.selectTrack(1);
+        home.selectLap(1);
         assertEquals(6, home.raceLength);
         assertEquals(STEP.RACE_SHUFFLE, home.gameStep);
         assertEquals(STEP_HOME.FADE_OUT, home.pendingHomeStep);
@@ -125,13 +125,13 @@ public class UiRulesTest {
         home = home();
         home.selectTrackCard(3);
         assertEquals(STEP_HOME.LAP, home.pendingHomeStep);
-        home.selectTrack(10);
+        home.selectLap(10);
         assertEquals(STEP_HOME.TRACK, home.pendingHomeStep);
         assertEquals(STEP_LIST.IN, home.trackMenu.state);
 
         home = home();
         home.selectMainOption(0);
-        home.selectTrack(10);
+        home.selectLap(10);
         assertEquals(STEP_HOME.TOP, home.pendingHomeStep);
         assertEquals(STEP_LIST.IN, home.topMenu.state);
 
