@@ -19,14 +19,14 @@ public final class Fader {
         this.inTime = 0.0f;
     }
 
-    public final void start(FADE direction, float fadeIn, float fadeOut) {
+    public final void start(FADE direction, float duration, float delay) {
         this.direction = direction;
-        // The step is per millisecond. With fadeIn 0.25 the step is 0.24, so 60 units take 250 ms.
-        // A fadeIn of 0 gives an infinite step and ends on the first update.
-        this.inStep = 0.06f / fadeIn;
+        // The step is per millisecond. With duration 0.25 the step is 0.24, so 60 units take 250 ms.
+        // A duration of 0 gives an infinite step and ends on the first update.
+        this.inStep = 0.06f / duration;
         this.inTime = 60.0f;
-        if (fadeOut > 0.0f) {
-            this.outStep = 0.06f / fadeOut;
+        if (delay > 0.0f) {
+            this.outStep = 0.06f / delay;
             this.outTime = 60.0f;
         } else {
             // With no delay, outTime is 0 and the waiting phase is skipped.

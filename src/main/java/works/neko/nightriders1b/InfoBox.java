@@ -54,8 +54,8 @@ final public class InfoBox {
         }
 
         // Label positions are absolute from setBounds, so no extra offset is passed.
-        title.draw2(0, 0);
-        body.draw2(0, 0);
+        title.draw(0, 0);
+        body.draw(0, 0);
     }
 
     public boolean loadNext(Context context) {

@@ -1,5 +1,7 @@
 package works.neko.nightriders1b;
 
+import android.view.KeyEvent;
+
 import unnamed.KeyInput;
 import unnamed.PadInput;
 import unnamed.ThrottleInput;
@@ -83,32 +85,32 @@ public abstract class InputState {
                 break;
             case LEFT:
                 // D-pad left (21) or 190; the other arrows follow the same two-code pattern.
-                if (keyCode != 21) {
-                    if (keyCode == 190) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_3) {
                         return true;
                     }
                     break;
                 }
                 return true;
             case RIGHT:
-                if (keyCode != 22) {
-                    if (keyCode == 189) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_2) {
                         return true;
                     }
                     break;
                 }
                 return true;
             case UP:
-                if (keyCode != 19) {
-                    if (keyCode == 188) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_1) {
                         return true;
                     }
                     break;
                 }
                 return true;
             case DOWN:
-                if (keyCode != 20) {
-                    if (keyCode == 191) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_4) {
                         return true;
                     }
                     break;
@@ -116,26 +118,26 @@ public abstract class InputState {
                 return true;
             // A also accepts Enter (66) and D-pad centre (23) among its codes.
             case A:
-                if (keyCode != 96) {
-                    if (keyCode == 200) {
+                if (keyCode != KeyEvent.KEYCODE_BUTTON_A) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_13) {
                         return true;
                     }
-                    if (keyCode == 109) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
                         return true;
                     }
-                    if (keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         return true;
                     }
-                    if (keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         return true;
                     }
-                    if (keyCode == 160) {
+                    if (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                         return true;
                     }
-                    if (keyCode == 103) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_R1) {
                         return true;
                     }
-                    if (keyCode == 105) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_R2) {
                         return true;
                     }
                     break;
@@ -143,17 +145,17 @@ public abstract class InputState {
                     return true;
                 }
             case B:
-                if (keyCode != 100) {
-                    if (keyCode == 201) {
+                if (keyCode != KeyEvent.KEYCODE_BUTTON_Y) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_14) {
                         return true;
                     }
-                    if (keyCode == 99) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
                         return true;
                     }
-                    if (keyCode == 102) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_L1) {
                         return true;
                     }
-                    if (keyCode == 104) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_L2) {
                         return true;
                     }
                     break;
@@ -162,7 +164,7 @@ public abstract class InputState {
                 }
             case START:
                 // Back (4) and Menu (82) both count as START.
-                if (keyCode != 108 && keyCode != 197 && keyCode != 82 && keyCode != 97 && keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BUTTON_START && keyCode != KeyEvent.KEYCODE_BUTTON_10 && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BUTTON_B && keyCode != KeyEvent.KEYCODE_BACK) {
                     break;
                 }
                 // Start keys only fire once per 500 ms

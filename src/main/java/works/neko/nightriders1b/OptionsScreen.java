@@ -94,18 +94,18 @@ public final class OptionsScreen {
     * @param id the index of the menu item to refresh, or -1 for all items
     * @param name the key name of the option
     * @param defaultVal the default value for the option
-    * @param subCount the name of the option's value list
+    * @param arrayName the name of the option's value list
     */
     public final void cycleOption(Context context, int id, String name,
-        int defaultVal, String subCount)
+        int defaultVal, String arrayName)
     {
         SharedPreferences prefs = this.prefs;
-        int subCnt = GameSettings.getPreferenceCount(context, subCount);
+        int count = GameSettings.getPreferenceCount(context, arrayName);
         // If no index is stored yet, this starts from defaultVal + 1. For example, side_lanes
         // starts at 6.
         int idx = prefs.getInt("preferences_" + name + "_idx", defaultVal) + 1;
         // The index wraps to 0. With a count of 3, a stored 2 becomes 3 and then 0.
-        if (idx >= subCnt) {
+        if (idx >= count) {
             idx = 0;
         }
         prefsEditor.putInt("preferences_" + name + "_idx", idx);
@@ -114,7 +114,7 @@ public final class OptionsScreen {
         prefsEditor.commit();
 
         GameSettings.loadPreferences(context, prefs);
-        refreshOption(context, id, name, defaultVal, subCount);
+        refreshOption(context, id, name, defaultVal, arrayName);
     }
 
     /**
@@ -122,16 +122,16 @@ public final class OptionsScreen {
     * @param id the index of the menu item to refresh, or -1 for all items
     * @param name the key name of the option
     * @param defaultVal the default value for the option
-    * @param subCount the name of the option's value list
+    * @param arrayName the name of the option's value list
     */
     public final void refreshOption(Context context, int id, String name,
-        int defaultVal, String subCount)
+        int defaultVal, String arrayName)
     {
         SharedPreferences prefs = this.prefs;
         // clear the back item's label
         menu.items[backIndex].setText(0, "", TXT_TYPE.LABEL, 1, 1);
 
-        // In the -1 path, name, defaultVal and subCount are ignored. Each item reads its own key
+        // In the -1 path, name, defaultVal and arrayName are ignored. Each item reads its own key
         // and default.
         if (id == -1) {
             // refresh every label item
@@ -168,11 +168,11 @@ public final class OptionsScreen {
             // Items 1 and 3 use getPreferenceLabel, and the rest use getLocalizedPreference. The
             // -1 path follows the same split.
             if (id == 1) {
-                txt = GameSettings.getPreferenceLabel(idx, context, subCount);
+                txt = GameSettings.getPreferenceLabel(idx, context, arrayName);
             } else if (id == 3) {
-                txt = GameSettings.getPreferenceLabel(idx, context, subCount);
+                txt = GameSettings.getPreferenceLabel(idx, context, arrayName);
             } else {
-                txt = GameSettings.getLocalizedPreference(idx, context, subCount);
+                txt = GameSettings.getLocalizedPreference(idx, context, arrayName);
             }
             menu.items[id].setText(1, txt, TXT_TYPE.HELP, 1, 1);
         }

@@ -137,7 +137,7 @@ public final class PlayerNameScreen {
     public final void refreshText() {
         text = "";
         for (int i = 0; i < length; i++) {
-            text += (char) nameChars[i];
+            text += nameChars[i];
         }
         // append the cursor
         if (length < maxLength) {

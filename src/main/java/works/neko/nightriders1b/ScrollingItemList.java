@@ -145,7 +145,7 @@ final public class ScrollingItemList {
                     }
 
                     for (int j = 0; j < 4; j++) {
-                        item.textLines[j].draw2(transitionX, drawScrollPos);
+                        item.textLines[j].draw(transitionX, drawScrollPos);
                     }
 
                     // The disabled overlay is drawn after the icon and text so it dims them too.

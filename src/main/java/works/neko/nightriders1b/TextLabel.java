@@ -8,9 +8,9 @@ import unnamed.GameSettings;
 public final class TextLabel {
     public boolean visible;
     public final Fader fader;
-    public float size;
-    public float posX;
-    public float posY;
+    public float blue;
+    public float red;
+    public float green;
     public String text;
 
     public TextLabel() {
@@ -31,25 +31,24 @@ public final class TextLabel {
     }
 
     /**
-     * Text, position and size update at once. Only a show while hidden starts a fade-in.
+     * Text and colour update at once. Only a show while hidden starts a fade-in.
      */
-    public final void show(String text, float x, float y, float size, float delay) {
+    public final void show(String text, float red, float green, float blue, float delay) {
         this.text = text;
-        this.posX = x;
-        this.posY = y;
-        this.size = size;
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
         if (!this.visible) {
             this.visible = true;
             this.fader.start(FADE.IN, 0.25f, delay);
         }
     }
 
-    public final void draw(int id, float factor) {
+    public final void draw(int row, float scale) {
         if (this.fader.alpha > 0.0f) {
-            // posX, posY and size go into drawText's red, green and blue parameters. The row
-            // slides up one textUnit at alpha 0: with textUnit 20 and alpha 0.5 it sits 10 px
+            // The row slides up one textUnit at alpha 0: with textUnit 20 and alpha 0.5 it sits 10 px
             // above its row.
-            TextRenderer.drawText(text, GameSettings.marginX, (id * GameSettings.textUnit) + ((int) (GameSettings.textUnit * this.fader.alpha)) - GameSettings.textUnit + GameSettings.marginY, GameSettings.screenWidth - (GameSettings.marginX * 2), factor, ALIGN.CENTER, this.posX, this.posY, this.size, this.fader.alpha);
+            TextRenderer.drawText(text, GameSettings.marginX, (row * GameSettings.textUnit) + ((int) (GameSettings.textUnit * this.fader.alpha)) - GameSettings.textUnit + GameSettings.marginY, GameSettings.screenWidth - (GameSettings.marginX * 2), scale, ALIGN.CENTER, this.red, this.green, this.blue, this.fader.alpha);
         }
     }
 }

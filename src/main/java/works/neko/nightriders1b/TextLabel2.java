@@ -42,7 +42,7 @@ public final class TextLabel2 {
         this.fader = new Fader();
     }
 
-    public final void draw2(int parentX, int parentY) {
+    public final void draw(int parentX, int parentY) {
         if (text.equals("")) { return; }
 
         if (!renderedText.equals(text) && !text.equals("")) {
@@ -123,7 +123,6 @@ public final class TextLabel2 {
     }
 
     public final void setVerticallyCentered(boolean value) {
-        int shadows = GameSettings.shadowsEnabled;
         // Each call restarts the fade-in, so the label slides and fades again.
         fader.start(FADE.IN, 0.25f, 0.125f);
         this.vCentered = value;

@@ -28,9 +28,9 @@ public abstract class TextRenderer {
         // gives offset 200 and CENTER gives 100. Text wider than width gets a negative offset and
         // starts left of x.
         if (align == ALIGN.RIGHT) {
-            offset = width - ((str_len * ((int) (scale * GameSettings.textUnit))) * 1);
+            offset = width - str_len * ((int) (scale * GameSettings.textUnit));
         } else if (align == ALIGN.CENTER) {
-            offset = (width - ((str_len * ((int) (scale * GameSettings.textUnit))) * 1)) / 2;
+            offset = (width - str_len * ((int) (scale * GameSettings.textUnit))) / 2;
         }
 
         FontShader shader = Graphics.fontShader;
@@ -85,12 +85,12 @@ public abstract class TextRenderer {
             Matrix.setIdentityM(glyphShader.modelMatrix, 0);
             Matrix.setIdentityM(glyphShader.mvpMatrix, 0);
             // Glyphs advance by exactly charSize, so every character takes the same width.
-            float left = (float) glyphShader.offsetX + (index * charSize + (x + offset));
+            float left = glyphShader.offsetX + (index * charSize + (x + offset));
             float half = size / 2.0f;
             // The translation puts the quad at the centre of its cell, half a glyph in from the
             // cell's corner.
             Matrix.translateM(glyphShader.modelMatrix, 0, left + half, (float) y + glyphShader.offsetY + half, 0.0f);
-            Matrix.scaleM(glyphShader.modelMatrix, 0, size, size * 1.0f, 1.0f);
+            Matrix.scaleM(glyphShader.modelMatrix, 0, size, size, 1.0f);
             Matrix.multiplyMM(glyphShader.mvpMatrix, 0, glyphShader.projectionMatrix, 0, glyphShader.modelMatrix, 0);
             GLES20.glUniformMatrix4fv(glyphShader.mvpMatrixHandle, 1, false, glyphShader.mvpMatrix, 0);
             GLES20.glUniform1f(glyphShader.opacityHandle, alpha);
@@ -103,9 +103,7 @@ public abstract class TextRenderer {
             GLES20.glUniform1f(glyphShader.greenHandle, green);
             GLES20.glUniform1f(glyphShader.blueHandle, blue);
 
-            // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT, so the index buffer holds 16-bit
-            // indices.
-            GLES20.glDrawElements(4, glyphShader.indices.length, 5123, glyphShader.indexBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, glyphShader.indices.length, GLES20.GL_UNSIGNED_SHORT, glyphShader.indexBuffer);
         }
         // Blending stays enabled and depth testing and culling stay disabled after return, so
         // later drawing inherits that state.

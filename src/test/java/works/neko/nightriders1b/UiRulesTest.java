@@ -104,9 +104,9 @@ public class UiRulesTest {
         TextLabel2 label = new TextLabel2();
         label.width = 100;
         label.text = "abc";
-        label.draw2(0, 0);
+        label.draw(0, 0);
         label.text = new String();
-        label.draw2(0, 0);
+        label.draw(0, 0);
         assertEquals("abc", label.renderedText);
     }
 
