@@ -242,7 +242,7 @@ public abstract class AppUtils {
      * The one-argument overload exists from API 23; older releases need the Context form.
      */
     public static void setTextAppearance(TextView view, int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setTextAppearance(resId);
         } else {
             view.setTextAppearance(view.getContext(), resId);
@@ -254,7 +254,7 @@ public abstract class AppUtils {
      * cached, and it only counts below API 26 or from API 30 on.
      */
     public static boolean isCnGoogleDevice(Context context2) {
-        if (isWatch(context2) && Build.VERSION.SDK_INT < 24) {
+        if (isWatch(context2) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return true;
         }
         Boolean bool = cnGoogleFlag;
@@ -262,7 +262,7 @@ public abstract class AppUtils {
             bool = Boolean.valueOf(context2.getPackageManager().hasSystemFeature("cn.google"));
             cnGoogleFlag = bool;
         }
-        return bool.booleanValue() && (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 30);
+        return bool.booleanValue() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * A counted array: a mesh's texture slots (TextureLoader[]) or its animation tracks (BoneData2[]).
+ * A counted array: a mesh's texture slots (TextureLoader[]) or its animation tracks (AnimationTrack[]).
  */
 public final class BoneTree {
     public int count;
@@ -15,7 +15,7 @@ public final class BoneTree {
      * file leaves one empty track, whose samples are the callers' defaults.
      */
     public final void load(Context context, String name) {
-        BoneData2 track = new BoneData2();
+        AnimationTrack track = new AnimationTrack();
         byte[] data = new BinaryReader(0).read(context, "anim_" + name + ".txt");
         if (data != null) {
             for (String line : new String(data, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
@@ -29,7 +29,7 @@ public final class BoneTree {
             }
         }
         count = 1;
-        items = new BoneData2[] {track};
+        items = new AnimationTrack[] {track};
     }
 
     public final void reset() {

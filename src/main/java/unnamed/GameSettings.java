@@ -33,7 +33,7 @@ public abstract class GameSettings {
 
     public static int defaultTrack;
 
-    public static final int[] scratchInts = new int[1];
+    public static final int[] maxTextureSize = new int[1];
 
     public static final String[] languageCodes = {"en", "fr", "de", "ja", "es", "ko", "pt_BR", "ru", "zh_CN", "zh_TW", "it", "th", "vi", "tr", "ar"};
     public static String language = "";

@@ -40,7 +40,7 @@ public final class Mesh {
 
     /**
      * Draws only when loaded and some node's id equals format; that node's world matrix places the
-     * whole mesh. If part is above 0, it selects camera.parts[part - 1] and sends positions only.
+     * whole mesh. If part is above 0, it selects camera.lightViews[part - 1] and sends positions only.
      * Otherwise tone1 is a 1-based index into parts, so 0 or a value above parts.count throws.
      * The segment's theme values light it as ModelShader.setLighting lists.
      */
@@ -48,7 +48,7 @@ public final class Mesh {
         int nodeIndex;
         if (this.loaded && (nodeIndex = findNodeIndex(this.format)) != -1) {
             if (part > 0) {
-                Graphics.attributes.bindPart(camera.parts[part - 1]);
+                Graphics.attributes.bindPart(camera.lightViews[part - 1]);
                 Graphics.attributes.vertexCount = this.vertexCount;
                 // Stride 12 is three packed floats per position.
                 GLES20.glVertexAttribPointer(Graphics.attributes.positionHandle, 3, GLES20.GL_FLOAT, false, 12, this.vertexBuffer);
@@ -59,14 +59,14 @@ public final class Mesh {
             }
             Graphics.shader.setLight(light);
             GLES20.glUniform1f(Graphics.shader.alphaHandle, 1.0f);
-            GLES20.glUniform1f(Graphics.shader.fogDensityHandle, config.top);
+            GLES20.glUniform1f(Graphics.shader.fogDistanceHandle, config.top);
             GLES20.glUniform3f(Graphics.shader.fogColorHandle, config.spin, config.depth, config.left);
-            GLES20.glUniform1f(Graphics.shader.ambientHandle, config.bottom);
-            GLES20.glUniform1f(Graphics.shader.diffuseHandle, config.friction);
-            GLES20.glUniform1f(Graphics.shader.specularHandle, config.pitch);
-            GLES20.glUniform3f(Graphics.shader.lightDirectionHandle, config.offsetX, config.offsetY, config.width);
-            GLES20.glUniform1f(Graphics.shader.tintAmountHandle, config.height);
-            GLES20.glUniform3f(Graphics.shader.tintColorHandle, config.radius, config.angle, config.volume);
+            GLES20.glUniform1f(Graphics.shader.minDiffuseHandle, config.bottom);
+            GLES20.glUniform1f(Graphics.shader.maxDiffuseHandle, config.friction);
+            GLES20.glUniform1f(Graphics.shader.maxSpecularHandle, config.pitch);
+            GLES20.glUniform3f(Graphics.shader.diffuseColorHandle, config.offsetX, config.offsetY, config.width);
+            GLES20.glUniform1f(Graphics.shader.shininessHandle, config.height);
+            GLES20.glUniform3f(Graphics.shader.specularColorHandle, config.radius, config.angle, config.volume);
             Graphics.shader.bindGeometry(this.vertexCount, this.vertexBuffer, this.uvBuffer, this.normalBuffer);
             Graphics.shader.bindTexture(((TextureLoader[]) this.parts.items)[tone1 - 1].textureId, camera);
             Graphics.shader.bindMatrix(((BoneState) state.boneStates.get(nodeIndex)).worldMatrix, camera);
@@ -217,7 +217,7 @@ public final class Mesh {
         }
         BoneTree boneTree2 = this.bones;
         for (int i2 = 0; i2 < boneTree2.count; i2++) {
-            ((Vector) ((BoneData2[]) boneTree2.items)[i2].keys).clear();
+            ((AnimationTrack[]) boneTree2.items)[i2].keys.clear();
         }
         this.nodes.clear();
         this.loaded = false;
@@ -257,17 +257,17 @@ public final class Mesh {
                 i = 0;
             }
             Matrix.setIdentityM(state2.localMatrix, 0);
-            float sample = ((BoneData2[]) this.bones.items)[0].sample(f4, f8, boneData.id, 1);
-            float sample2 = ((BoneData2[]) this.bones.items)[0].sample(f4, f7, boneData.id, 2);
-            float sample3 = ((BoneData2[]) this.bones.items)[0].sample(f4, f6, boneData.id, 3);
+            float sample = ((AnimationTrack[]) this.bones.items)[0].sample(f4, f8, boneData.id, 1);
+            float sample2 = ((AnimationTrack[]) this.bones.items)[0].sample(f4, f7, boneData.id, 2);
+            float sample3 = ((AnimationTrack[]) this.bones.items)[0].sample(f4, f6, boneData.id, 3);
             float[] fArr = state2.localMatrix;
             // Skipped when all three samples are zero, so the matrix stays identity.
             if (sample != 0.0f || sample2 != 0.0f || sample3 != 0.0f) {
                 Matrix.translateM(fArr, 0, sample, sample2, sample3);
             }
-            float sample4 = ((BoneData2[]) this.bones.items)[0].sample(f4, f5, boneData.id, 4);
-            float sample5 = ((BoneData2[]) this.bones.items)[0].sample(f4, i, boneData.id, 5);
-            float sample6 = ((BoneData2[]) this.bones.items)[0].sample(f4, 0.0f, boneData.id, 6);
+            float sample4 = ((AnimationTrack[]) this.bones.items)[0].sample(f4, f5, boneData.id, 4);
+            float sample5 = ((AnimationTrack[]) this.bones.items)[0].sample(f4, i, boneData.id, 5);
+            float sample6 = ((AnimationTrack[]) this.bones.items)[0].sample(f4, 0.0f, boneData.id, 6);
             // Rotation pivots on the node pivot: translate to it, rotate, translate back. With
             // post-multiplication the X rotation reaches a vertex first, then Y, then Z.
             if (sample4 != 0.0f || sample5 != 0.0f || sample6 != 0.0f) {

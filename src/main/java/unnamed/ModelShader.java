@@ -6,15 +6,15 @@ import android.opengl.Matrix;
 import java.nio.FloatBuffer;
 
 /**
- * Handles of one linked MODEL or ROAD program (ShaderSources), named as Mesh.draw uses them:
- * fogDensity fog_mul, fogColor fog_color, ambient min_diff, diffuse max_diff, specular spec_max,
- * lightDirection diff_color, tintAmount spec_shine, tintColor spec_color.
+ * Handles of one linked MODEL or ROAD program (ShaderSources), named after its uniforms:
+ * fogDistance fog_mul, fogColor fog_color, minDiffuse min_diff, maxDiffuse max_diff, maxSpecular
+ * spec_max, diffuseColor diff_color, shininess spec_shine, specularColor spec_color.
  */
 public final class ModelShader {
     public final int program;
     public final int positionHandle, texCoordHandle, normalHandle;
-    public final int alphaHandle, opacityHandle, fogDensityHandle, fogColorHandle, ambientHandle, diffuseHandle;
-    public final int specularHandle, lightDirectionHandle, tintAmountHandle, tintColorHandle;
+    public final int alphaHandle, opacityHandle, fogDistanceHandle, fogColorHandle, minDiffuseHandle, maxDiffuseHandle;
+    public final int maxSpecularHandle, diffuseColorHandle, shininessHandle, specularColorHandle;
     public final int lightHandle, lightMatrixHandle, viewMatrixHandle, modelViewHandle, mvpHandle;
     public final int samplerHandle, shadowSamplerHandle;
     public int vertexCount;
@@ -28,14 +28,14 @@ public final class ModelShader {
         normalHandle = GLES20.glGetAttribLocation(program, "normal");
         alphaHandle = GLES20.glGetUniformLocation(program, "alpha");
         opacityHandle = GLES20.glGetUniformLocation(program, "opacity");
-        fogDensityHandle = GLES20.glGetUniformLocation(program, "fog_mul");
+        fogDistanceHandle = GLES20.glGetUniformLocation(program, "fog_mul");
         fogColorHandle = GLES20.glGetUniformLocation(program, "fog_color");
-        ambientHandle = GLES20.glGetUniformLocation(program, "min_diff");
-        diffuseHandle = GLES20.glGetUniformLocation(program, "max_diff");
-        specularHandle = GLES20.glGetUniformLocation(program, "spec_max");
-        lightDirectionHandle = GLES20.glGetUniformLocation(program, "diff_color");
-        tintAmountHandle = GLES20.glGetUniformLocation(program, "spec_shine");
-        tintColorHandle = GLES20.glGetUniformLocation(program, "spec_color");
+        minDiffuseHandle = GLES20.glGetUniformLocation(program, "min_diff");
+        maxDiffuseHandle = GLES20.glGetUniformLocation(program, "max_diff");
+        maxSpecularHandle = GLES20.glGetUniformLocation(program, "spec_max");
+        diffuseColorHandle = GLES20.glGetUniformLocation(program, "diff_color");
+        shininessHandle = GLES20.glGetUniformLocation(program, "spec_shine");
+        specularColorHandle = GLES20.glGetUniformLocation(program, "spec_color");
         lightHandle = GLES20.glGetUniformLocation(program, "in_light_1");
         lightMatrixHandle = GLES20.glGetUniformLocation(program, "light_mvp_matrix_1");
         viewMatrixHandle = GLES20.glGetUniformLocation(program, "view_matrix");
@@ -62,14 +62,14 @@ public final class ModelShader {
     public final void setLighting(LightState light, LevelConfig config) {
         setLight(light);
         GLES20.glUniform1f(alphaHandle, 1.0f);
-        GLES20.glUniform1f(fogDensityHandle, config.top);
+        GLES20.glUniform1f(fogDistanceHandle, config.top);
         GLES20.glUniform3f(fogColorHandle, config.spin, config.depth, config.left);
-        GLES20.glUniform1f(ambientHandle, config.bottom);
-        GLES20.glUniform1f(diffuseHandle, config.friction);
-        GLES20.glUniform1f(specularHandle, config.pitch);
-        GLES20.glUniform3f(lightDirectionHandle, config.offsetX, config.offsetY, config.width);
-        GLES20.glUniform1f(tintAmountHandle, config.height);
-        GLES20.glUniform3f(tintColorHandle, config.radius, config.angle, config.volume);
+        GLES20.glUniform1f(minDiffuseHandle, config.bottom);
+        GLES20.glUniform1f(maxDiffuseHandle, config.friction);
+        GLES20.glUniform1f(maxSpecularHandle, config.pitch);
+        GLES20.glUniform3f(diffuseColorHandle, config.offsetX, config.offsetY, config.width);
+        GLES20.glUniform1f(shininessHandle, config.height);
+        GLES20.glUniform3f(specularColorHandle, config.radius, config.angle, config.volume);
     }
 
     /** Points the attributes at the buffers (3 floats a position and normal, 2 a uv). */
@@ -88,9 +88,9 @@ public final class ModelShader {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(samplerHandle, 0);
-        if (camera.parts.length > 0) {
+        if (camera.lightViews.length > 0) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, camera.parts[0].textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, camera.lightViews[0].textureId);
             GLES20.glUniform1i(shadowSamplerHandle, 1);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         }
@@ -103,8 +103,8 @@ public final class ModelShader {
         GLES20.glUniformMatrix4fv(viewMatrixHandle, 1, false, camera.viewMatrix, 0);
         GLES20.glUniformMatrix4fv(modelViewHandle, 1, false, modelView, 0);
         GLES20.glUniformMatrix4fv(mvpHandle, 1, false, matrix, 0);
-        if (camera.parts.length > 0) {
-            CameraState light = camera.parts[0];
+        if (camera.lightViews.length > 0) {
+            CameraState light = camera.lightViews[0];
             Matrix.multiplyMM(modelView, 0, light.viewMatrix, 0, world, 0);
             Matrix.multiplyMM(matrix, 0, light.projectionMatrix, 0, modelView, 0);
             GLES20.glUniformMatrix4fv(lightMatrixHandle, 1, false, matrix, 0);

@@ -8,7 +8,7 @@ public class ThrottleInput {
     public boolean pressed;
 
     /** Releases the throttle, so a changed auto-accelerate setting starts from rest. */
-    public void calibrate(Context context) {
+    public void reset(Context context) {
         value = 0.0f;
         pressed = false;
     }

@@ -33,7 +33,7 @@ public final class TransitionRenderer extends GlDrawable {
         // The translation targets the quad's centre (x + width/2, y + height/2), offset by the
         // drawable's positionX/positionY, and the scale is applied about that centre.
         Matrix.translateM(modelMatrix, 0, x + positionX + width / 2f, y + positionY + height / 2f, 0f);
-        Matrix.scaleM(modelMatrix, 0, width, 1 * height, 1);
+        Matrix.scaleM(modelMatrix, 0, width, height, 1);
 
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelMatrix, 0);
 
@@ -41,12 +41,11 @@ public final class TransitionRenderer extends GlDrawable {
         
         GLES20.glUniform1f(opacityLocation, opacity);
         
-        int shadowsEnabled = GameSettings.shadowsEnabled;
         // Wrap the texture offsets back into the range [-1, 1]
-        transU = transU > 1 * Math.abs(1) ? transU -1 * Math.abs(1) : (transU < -1 * Math.abs(1) ? transU + 1 * Math.abs(1) : transU);
+        transU = transU > 1 ? transU - 1 : (transU < -1 ? transU + 1 : transU);
         GLES20.glUniform1f(transULocation, transU);
 
-        transV = transV > 1 * Math.abs(1) ? transV -1 * Math.abs(1) : (transV < -1 * Math.abs(1) ? transV + 1 * Math.abs(1) : transV);
+        transV = transV > 1 ? transV - 1 : (transV < -1 ? transV + 1 : transV);
         GLES20.glUniform1f(transVLocation, transV);
         
         GLES20.glUniform1f(ratioULocation, ratioU);

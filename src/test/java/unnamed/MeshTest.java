@@ -21,7 +21,7 @@ public class MeshTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        GameSettings.scratchInts[0] = 2048;
+        GameSettings.maxTextureSize[0] = 2048;
     }
 
     /** Node 2's first vertex as its world matrix places it. */
@@ -79,7 +79,7 @@ public class MeshTest {
 
     @Test
     public void skinnedMeshBendsTheUpperBoneAndKeepsNormalsUnit() {
-        Mesh2 driver = new Mesh2();
+        SkinnedMesh driver = new SkinnedMesh();
         driver.prepare(1, "driver");
         driver.load(context);
         assertTrue(driver.loaded);
@@ -117,7 +117,7 @@ public class MeshTest {
     public void animationSamplesInterpolateHoldAndDefault() {
         BoneTree tree = new BoneTree();
         tree.load(context, "wheels_front");
-        BoneData2 track = ((BoneData2[]) tree.items)[0];
+        AnimationTrack track = ((AnimationTrack[]) tree.items)[0];
         assertEquals(12.5f, track.sample(16, 0, 2, 5), 1e-5f);
         assertEquals(25, track.sample(-5, 0, 2, 5), 0);
         assertEquals(-25, track.sample(70, 0, 2, 5), 0);
@@ -126,6 +126,6 @@ public class MeshTest {
 
         tree.load(context, "absent");
         assertEquals(1, tree.count);
-        assertEquals(180, ((BoneData2[]) tree.items)[0].sample(31, 180, 1, 5), 0);
+        assertEquals(180, ((AnimationTrack[]) tree.items)[0].sample(31, 180, 1, 5), 0);
     }
 }

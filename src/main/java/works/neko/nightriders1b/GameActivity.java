@@ -161,9 +161,9 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer {
 
     /** Compiles the programs and loads the glyph atlas for the current settings. */
     public void setUpGl() {
-        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, GameSettings.scratchInts, 0);
-        if (GameSettings.scratchInts[0] <= 0) {
-            GameSettings.scratchInts[0] = 2048;
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, GameSettings.maxTextureSize, 0);
+        if (GameSettings.maxTextureSize[0] <= 0) {
+            GameSettings.maxTextureSize[0] = 2048;
         }
         Graphics.setUp(this);
         RaceRenderer.setUp(this);

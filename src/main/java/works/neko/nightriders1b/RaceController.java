@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.ArgumentMessages;
 import unnamed.BinaryReader;
-import unnamed.BoneData2;
+import unnamed.AnimationTrack;
 import unnamed.BoneState;
 import unnamed.BoneTree;
 import unnamed.Camera;
@@ -24,7 +24,7 @@ import unnamed.GameSettings;
 import unnamed.LevelConfig;
 import unnamed.LoadState;
 import unnamed.Mesh;
-import unnamed.Mesh2;
+import unnamed.SkinnedMesh;
 import unnamed.RaceStatus;
 import unnamed.RandomSource;
 import unnamed.RenderState;
@@ -62,7 +62,7 @@ public final class RaceController {
     public String raceMode;
     public String currentCaption;
     public RaceStatus raceStatus;
-    public Mesh2 driverModel;
+    public SkinnedMesh driverModel;
     public Mesh trafficCars;
     public Mesh carMesh;
     public STEP_RACE raceStep;
@@ -134,7 +134,7 @@ public final class RaceController {
             pauseMenu.items[n].setText(0, BinaryReader.getString(context, PAUSE_ROWS[n]), TXT_TYPE.LABEL, 1, 1);
         }
         raceStatus = new RaceStatus();
-        driverModel = new Mesh2();
+        driverModel = new SkinnedMesh();
         driverModel.prepare(1, "driver");
         trafficCars = new Mesh();
         trafficCars.prepare(1, "traffic");
@@ -261,7 +261,7 @@ public final class RaceController {
         }
     }
 
-    /** Resets cameras, scatters the stars and recalibrates input when the auto-accelerate setting changed. */
+    /** Resets cameras, scatters the stars and resets the throttle when the auto-accelerate setting changed. */
     public final void resetScene(Context context, ViewSet views) {
         camera.reset();
         if (views.count > 0) {
@@ -281,10 +281,10 @@ public final class RaceController {
             bg.starFading[n] = true;
         }
         int previousAutoAccel = this.autoAccelState;
-        // autoAccelState 1 means auto-accelerate off and 2 means on. Input is recalibrated only when the
-        // setting flipped since the last call; any other stored value skips calibration.
+        // autoAccelState 1 means auto-accelerate off and 2 means on. The throttle is reset only when the
+        // setting flipped since the last call; any other stored value skips the reset.
         if (previousAutoAccel == 1 && GameSettings.autoAccelEnabled || previousAutoAccel == 2 && !GameSettings.autoAccelEnabled) {
-            InputState.throttle.calibrate(context);
+            InputState.throttle.reset(context);
         }
         this.autoAccelState = GameSettings.autoAccelEnabled ? 2 : 1;
         syncCameraModes();
@@ -653,7 +653,7 @@ public final class RaceController {
                     bg.starTexture.release();
                     bg.pointB.release();
                     bg.loadedCount = 0;
-                    Mesh2 model = driverModel;
+                    SkinnedMesh model = driverModel;
                     model.restPositions = null;
                     model.restNormals = null;
                     model.uvs = null;
@@ -666,13 +666,13 @@ public final class RaceController {
                         ((Buffer) model.normalBuffer).clear();
                         ((Buffer) model.uvBuffer).clear();
                     }
-                    BoneTree textures = model.skeleton;
+                    BoneTree textures = model.skins;
                     for (int n = 0; n < textures.count; n++) {
                         ((TextureLoader[]) textures.items)[n].release();
                     }
-                    BoneTree groups = model.animator;
+                    BoneTree groups = model.tracks;
                     for (int n = 0; n < groups.count; n++) {
-                        ((BoneData2[]) groups.items)[n].keys.clear();
+                        ((AnimationTrack[]) groups.items)[n].keys.clear();
                     }
                     model.loaded = false;
                     trafficCars.release();

@@ -32,7 +32,7 @@ public final class RaceRenderer {
     public static final float[] roadMatrix = new float[16];
     /**
      * The shadow light: views.cameras[0]'s view, an orthographic projection and the shadow map
-     * (textureId, 0 until the first shadow pass). It is view.parts[0] while views.count > 0, so
+     * (textureId, 0 until the first shadow pass). It is view.lightViews[0] while views.count > 0, so
      * ModelShader binds the map and sets light_mvp_matrix_1 and Mesh.draw part 1 draws into it.
      */
     public static final CameraState lightView = new CameraState();
@@ -74,7 +74,7 @@ public final class RaceRenderer {
         if (model == null || segment == null) {
             return;
         }
-        view.parts = views.count > 0 ? lightParts : noParts;
+        view.lightViews = views.count > 0 ? lightParts : noParts;
         if (views.count > 0) {
             drawShadowMap(race, segment, views);
         }
@@ -95,13 +95,13 @@ public final class RaceRenderer {
 
     /**
      * The car, its wheels, the driver and the traffic: part 0 lit into view, part 1 only their
-     * depth from the light (view.parts[0]), without the driver, who sits inside the car.
+     * depth from the light (view.lightViews[0]), without the driver, who sits inside the car.
      */
     static void drawCars(int part, RaceController race, LevelConfig segment) {
         race.carMesh.draw(part, view, light, 1, segment, race.carPose);
         race.frontWheelsMesh.draw(part, view, light, 1, segment, race.frontWheelsPose);
         race.rearWheelsMesh.draw(part, view, light, 1, segment, race.rearWheelsPose);
-        if (part == 0 && race.driverModel.skeleton.count > 0) {
+        if (part == 0 && race.driverModel.skins.count > 0) {
             race.driverModel.draw(view, light, 1, segment);
         }
         Mesh cars = race.trafficCars;

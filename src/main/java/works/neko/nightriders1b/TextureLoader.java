@@ -50,7 +50,7 @@ public final class TextureLoader {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, smoothingType);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-            int sz = GameSettings.scratchInts[0];
+            int sz = GameSettings.maxTextureSize[0];
             // Each side is clamped to the limit on its own, so the aspect ratio can change. With a
             // limit of 2048, 4096x1024 becomes 2048x1024.
             if (bw > sz || bh > sz) {
@@ -94,7 +94,7 @@ public final class TextureLoader {
         // No wrap mode is set here, so this texture keeps the GL default of GL_REPEAT.
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
-        int sz = GameSettings.scratchInts[0];
+        int sz = GameSettings.maxTextureSize[0];
         if (bw > sz || bh > sz) {
             bw = (bw > sz) ? sz : bw;
             bh = (bh > sz) ? sz : bh;

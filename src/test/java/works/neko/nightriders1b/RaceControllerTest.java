@@ -33,7 +33,7 @@ public class RaceControllerTest {
         GameSettings.rivalsIdx = 0;
         GameSettings.playerName = "";
         GameSettings.autoAccelEnabled = false;
-        GameSettings.scratchInts[0] = 1024;
+        GameSettings.maxTextureSize[0] = 1024;
         InputState.throttle.value = 0.0f;
         InputState.throttle.pressed = false;
         InputState.steering.value = 0.0f;

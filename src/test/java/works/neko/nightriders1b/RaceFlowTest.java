@@ -269,7 +269,7 @@ public class RaceFlowTest {
         Play play = Play.start().tap(1).tap(0);
         RaceController race = racing(play);
         CameraState light = RaceRenderer.lightView;
-        assertSame(light, RaceRenderer.view.parts[0]);
+        assertSame(light, RaceRenderer.view.lightViews[0]);
         assertTrue(light.textureId > 0);
         // The car's origin in the light's clip space (light_mvp_matrix_1): inside the shadow map,
         // in front of the light, where the packed depth holds it.

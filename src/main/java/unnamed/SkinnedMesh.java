@@ -15,10 +15,10 @@ import works.neko.nightriders1b.TextureLoader;
  * Skinned mesh loaded from "mesh_<name>.bin". Each vertex is a weighted mix of bone world matrices
  * applied to its rest position, and the results are written into direct buffers.
  */
-public final class Mesh2 {
+public final class SkinnedMesh {
     public BinaryReader reader;
-    public BoneTree skeleton;
-    public BoneTree animator;
+    public BoneTree skins;
+    public BoneTree tracks;
 
     public float[] transformedPositions;
     public float[] transformedNormals;
@@ -38,10 +38,10 @@ public final class Mesh2 {
     public FloatBuffer positionBuffer, normalBuffer, uvBuffer;
     public boolean loaded;
 
-    public Mesh2() {
+    public SkinnedMesh() {
         reader = new BinaryReader(6);
-        skeleton = new BoneTree();
-        animator = new BoneTree();
+        skins = new BoneTree();
+        tracks = new BoneTree();
         tempMatrix = new float[16];
         rootMatrix = new float[16];
         bones = new Vector();
@@ -49,14 +49,14 @@ public final class Mesh2 {
         name = "";
     }
 
-    /** Names the file to load and creates i skin slots (skeleton); the next load rereads. */
+    /** Names the file to load and creates i skin slots (skins); the next load rereads. */
     public final void prepare(int i, String str) {
         name = str;
-        animator.reset();
-        skeleton.count = i;
-        skeleton.items = new TextureLoader[i];
+        tracks.reset();
+        skins.count = i;
+        skins.items = new TextureLoader[i];
         for (int i2 = 0; i2 < i; i2++) {
-            ((TextureLoader[]) skeleton.items)[i2] = new TextureLoader();
+            ((TextureLoader[]) skins.items)[i2] = new TextureLoader();
         }
         loaded = false;
     }
@@ -76,11 +76,11 @@ public final class Mesh2 {
             normalBuffer.clear();
             uvBuffer.clear();
         }
-        for (int i = 0; i < skeleton.count; i++) {
-            ((TextureLoader[]) skeleton.items)[i].release();
+        for (int i = 0; i < skins.count; i++) {
+            ((TextureLoader[]) skins.items)[i].release();
         }
-        for (int i = 0; i < animator.count; i++) {
-            ((BoneData2[]) animator.items)[i].keys.clear();
+        for (int i = 0; i < tracks.count; i++) {
+            ((AnimationTrack[]) tracks.items)[i].keys.clear();
         }
         loaded = false;
     }
@@ -96,7 +96,7 @@ public final class Mesh2 {
         ModelShader shader = Graphics.shader;
         shader.setLighting(light, config);
         shader.bindGeometry(vertexCount, positionBuffer, uvBuffer, normalBuffer);
-        shader.bindTexture(((TextureLoader[]) skeleton.items)[tone1 - 1].textureId, camera);
+        shader.bindTexture(((TextureLoader[]) skins.items)[tone1 - 1].textureId, camera);
         shader.bindMatrix(rootMatrix, camera);
         GLES20.glDisableVertexAttribArray(shader.positionHandle);
         GLES20.glDisableVertexAttribArray(shader.texCoordHandle);
@@ -194,10 +194,10 @@ public final class Mesh2 {
         uvBuffer.put(uvs);
         uvBuffer.position(0);
         uvs = null;
-        animator.load(context, name);
+        tracks.load(context, name);
         // Skin i is the drawable "skin_<name>_<i + 1>".
-        for (int i = 0; i < skeleton.count; i++) {
-            TextureLoader skin = ((TextureLoader[]) skeleton.items)[i];
+        for (int i = 0; i < skins.count; i++) {
+            TextureLoader skin = ((TextureLoader[]) skins.items)[i];
             skin.release();
             skin.loadTexture(context, context.getResources().getIdentifier("skin_" + name + "_" + (i + 1), "drawable", context.getPackageName()));
         }
@@ -218,16 +218,16 @@ public final class Mesh2 {
             Matrix.setIdentityM(boneState.localMatrix, 0);
             // Channels 1 to 3 give a translation and 4 to 6 give rotations about X, Y and Z.
             // Channel 4 defaults to the bone's base angle and the others to 0.
-            float bf5 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 1);
-            float bf4 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 2);
-            float bf3 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 3);
+            float bf5 = ((AnimationTrack[]) this.tracks.items)[0].sample(time, 0f, boneData.id, 1);
+            float bf4 = ((AnimationTrack[]) this.tracks.items)[0].sample(time, 0f, boneData.id, 2);
+            float bf3 = ((AnimationTrack[]) this.tracks.items)[0].sample(time, 0f, boneData.id, 3);
             // When all three values are zero, the translate call is skipped.
             if (bf5 != 0f || bf4 != 0f || bf3 != 0f) {
                 Matrix.translateM(boneState.localMatrix, 0, bf5, bf4, bf3);
             }
-            float bf6 = ((BoneData2[]) this.animator.items)[0].sample(time, baseAngle, boneData.id, 4);
-            float bf7 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 5);
-            float bf8 = ((BoneData2[]) this.animator.items)[0].sample(time, 0f, boneData.id, 6);
+            float bf6 = ((AnimationTrack[]) this.tracks.items)[0].sample(time, baseAngle, boneData.id, 4);
+            float bf7 = ((AnimationTrack[]) this.tracks.items)[0].sample(time, 0f, boneData.id, 5);
+            float bf8 = ((AnimationTrack[]) this.tracks.items)[0].sample(time, 0f, boneData.id, 6);
             if (bf6 != 0f || bf7 != 0f || bf8 != 0f) {
                 // Rotations pivot about the bone's pivot point. Because each call post-multiplies,
                 // a point is turned about X first, then Y, then Z.

@@ -6,7 +6,7 @@ import java.util.Vector;
  * One animation track: keys {nodeId, channel, frame, value} in file order. Channels 1-3 translate
  * along x, y, z; 4-6 rotate about x, y, z in degrees.
  */
-public final class BoneData2 {
+public final class AnimationTrack {
     public final Vector keys = new Vector();
 
     /**
