@@ -36,7 +36,7 @@ public abstract class AppUtils {
     /**
      * The API features of the telemetry client: none.
      */
-    public static final SoundEffect[] sounds = new SoundEffect[0];
+    public static final Feature[] EMPTY_FEATURES = new Feature[0];
     public static final RandomSource pool3 = new RandomSource(3);
     public static final RandomSource pool4 = new RandomSource(4);
     public static final RandomSource pool5 = new RandomSource(5);

@@ -12,7 +12,7 @@ public final class ConnectionResponse extends ParcelableBase {
 
     public Bundle extras;
 
-    public SoundEffect[] items;
+    public Feature[] items;
 
     public int resultCode;
 

@@ -23,12 +23,12 @@ public final class SavedStateRegistryHelper {
     try {
       // The lookup only checks that a no-argument constructor exists. If it is missing, the
       // failure is rethrown as IllegalArgumentException with the original cause.
-      androidx.lifecycle.b.class.getDeclaredConstructor(new Class[0]);
+      androidx.lifecycle.SavedStateHandleController.OnRecreation.class.getDeclaredConstructor(new Class[0]);
       SavedStateProvider savedStateProvider = provider;
-      String canonicalName = androidx.lifecycle.b.class.getName();
+      String canonicalName = androidx.lifecycle.SavedStateHandleController.OnRecreation.class.getName();
       savedStateProvider.classNames.add(canonicalName);
     } catch (NoSuchMethodException cause) {
-      throw new IllegalArgumentException("Class" + androidx.lifecycle.b.class.getSimpleName() + " must have default constructor in order to be automatically recreated", cause);
+      throw new IllegalArgumentException("Class" + androidx.lifecycle.SavedStateHandleController.OnRecreation.class.getSimpleName() + " must have default constructor in order to be automatically recreated", cause);
     }
   }
 }

@@ -25,7 +25,7 @@ public final class TaskRunnable implements Runnable {
         switch (i) {
             case 0:
                 try {
-                    androidx.activity.a.d((androidx.activity.a) obj);
+                    androidx.activity.ComponentActivity.superOnBackPressed((androidx.activity.ComponentActivity) obj);
                 } catch (IllegalStateException e) {
                     // Only the state-loss error with exactly this message is ignored; any other
                     // IllegalStateException still propagates.

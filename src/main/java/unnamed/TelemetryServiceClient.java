@@ -9,7 +9,7 @@ import android.os.Looper;
 /**
  * Service client whose interface descriptor and start action are the fixed strings returned below.
  */
-public final class TelemetryServiceClient extends com.google.android.gms.common.internal.a {
+public final class TelemetryServiceClient extends com.google.android.gms.common.internal.GmsClient {
     public final TelemetryConfig options;
 
     public TelemetryServiceClient(Context context, Looper looper, ClientSetup settings, TelemetryConfig options, ConnectionHandler callbacks, FailureHandler failureListener) {
@@ -18,12 +18,12 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final int l() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    public final IInterface n(IBinder binder) {
+    public final IInterface createServiceInterface(IBinder binder) {
         ServiceProxy proxy;
         if (binder == null) {
             proxy = null;
@@ -35,12 +35,12 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final SoundEffect[] o() {
-        return AppUtils.sounds;
+    public final Feature[] getApiFeatures() {
+        return AppUtils.EMPTY_FEATURES;
     }
 
     @Override
-    public final Bundle p() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         // getClass throws only if options is null; the returned bundle is always empty.
         TelemetryConfig config = this.options;
         config.getClass();
@@ -48,17 +48,17 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final String r() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final String s() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    public final boolean t() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 }

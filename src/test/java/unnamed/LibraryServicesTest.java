@@ -77,7 +77,7 @@ public class LibraryServicesTest {
     @Test
     public void connectionResponseWritesItsArrayWithElementLengths() {
         ConnectionResponse response = new ConnectionResponse();
-        response.items = new SoundEffect[] {new SoundEffect("feature"), null};
+        response.items = new Feature[] {new Feature("feature"), null};
         response.resultCode = 7;
         Parcel parcel = Parcel.obtain();
         response.writeToParcel(parcel, 0);
@@ -246,13 +246,13 @@ public class LibraryServicesTest {
     public void telemetryClientWrapsTheServiceBinder() {
         TelemetryServiceClient client = new TelemetryServiceClient(app, Looper.getMainLooper(), new ClientSetup(),
                 new TelemetryConfig(), null, null);
-        assertNull(client.n(null));
+        assertNull(client.createServiceInterface(null));
         Binder binder = new Binder();
-        IInterface service = client.n(binder);
+        IInterface service = client.createServiceInterface(binder);
         assertTrue(service instanceof ServiceProxy);
         assertSame(binder, service.asBinder());
-        assertTrue(client.p().isEmpty());
-        assertEquals(203400000, client.l());
+        assertTrue(client.getGetServiceRequestExtraArgs().isEmpty());
+        assertEquals(203400000, client.getMinApkVersion());
     }
 
     @Test

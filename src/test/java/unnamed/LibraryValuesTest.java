@@ -145,7 +145,7 @@ public class LibraryValuesTest {
         SavedStateProvider provider = helper.provider;
         helper.registerRecreator();
         assertSame(provider, helper.provider);
-        assertEquals(Arrays.asList("androidx.lifecycle.b"), new ArrayList<>(provider.classNames));
+        assertEquals(Arrays.asList("androidx.lifecycle.SavedStateHandleController$OnRecreation"), new ArrayList<>(provider.classNames));
     }
 
     @Test

@@ -10,45 +10,45 @@ import android.os.Looper;
 import unnamed.ClientSetup;
 import unnamed.ConnectionHandler;
 import unnamed.FailureHandler;
-import unnamed.SoundEffect;
+import unnamed.Feature;
 
-public abstract class a {
+public abstract class GmsClient {
     public final Context context;
     public final Looper looper;
     public final int apiId;
 
-    public a(Context context, Looper looper, int apiId, ClientSetup settings, ConnectionHandler callbacks, FailureHandler failureListener) {
+    public GmsClient(Context context, Looper looper, int apiId, ClientSetup settings, ConnectionHandler callbacks, FailureHandler failureListener) {
         this.context = context;
         this.looper = looper;
         this.apiId = apiId;
     }
 
     /** The lowest services version the client needs. */
-    public int l() {
+    public int getMinApkVersion() {
         return 0;
     }
 
     /** The service interface over a bound binder. */
-    public abstract IInterface n(IBinder binder);
+    public abstract IInterface createServiceInterface(IBinder binder);
 
     /** The API features the client asks for. */
-    public SoundEffect[] o() {
-        return new SoundEffect[0];
+    public Feature[] getApiFeatures() {
+        return new Feature[0];
     }
 
     /** Extra arguments of the service request. */
-    public Bundle p() {
+    public Bundle getGetServiceRequestExtraArgs() {
         return new Bundle();
     }
 
     /** The service's interface descriptor. */
-    public abstract String r();
+    public abstract String getServiceDescriptor();
 
     /** The action that starts the service. */
-    public abstract String s();
+    public abstract String getStartServiceAction();
 
     /** Whether the service is looked up dynamically. */
-    public boolean t() {
+    public boolean getUseDynamicLookup() {
         return false;
     }
 }

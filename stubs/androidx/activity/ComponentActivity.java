@@ -3,8 +3,8 @@ package androidx.activity;
 
 import android.app.Activity;
 
-public class a extends Activity {
-    public static void d(a activity) {
+public class ComponentActivity extends Activity {
+    public static void superOnBackPressed(ComponentActivity activity) {
         activity.onBackPressed();
     }
 }

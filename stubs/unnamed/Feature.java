@@ -3,10 +3,10 @@ package unnamed;
 
 import android.os.Parcel;
 
-public final class SoundEffect extends ParcelableBase {
+public final class Feature extends ParcelableBase {
     public final String name;
 
-    public SoundEffect(String name) {
+    public Feature(String name) {
         this.name = name;
     }
 
