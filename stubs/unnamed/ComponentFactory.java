@@ -1,6 +1,8 @@
 // Stand-in for one of the telemetry runtime's factories over the context.
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ComponentFactory implements Provider {
     public final ContextHolder holder;
     public final IndexedContextProvider indexed;
@@ -13,7 +15,7 @@ public final class ComponentFactory implements Provider {
     /**
      * The runtime's product is not rebuilt: the factory hands out itself.
      */
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return this;
     }

@@ -1,6 +1,8 @@
 // Stand-in for one of the telemetry runtime's factories built over other providers.
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class CompositeProvider implements Provider {
     public final Provider[] parts;
 
@@ -11,7 +13,7 @@ public final class CompositeProvider implements Provider {
     /**
      * The runtime's product is not rebuilt: the factory hands out itself.
      */
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return this;
     }

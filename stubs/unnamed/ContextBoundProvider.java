@@ -1,6 +1,8 @@
 // Stand-in for one of the telemetry runtime's factories, with or without the context.
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ContextBoundProvider implements Provider {
     public final ContextHolder holder;
 
@@ -15,7 +17,7 @@ public final class ContextBoundProvider implements Provider {
     /**
      * The runtime's product is not rebuilt: the factory hands out itself.
      */
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return this;
     }

@@ -2,6 +2,7 @@
 package unnamed;
 
 import android.content.Context;
+import javax.inject.Provider;
 
 public final class ContextHolder implements Provider {
     public final Context context;
@@ -10,7 +11,7 @@ public final class ContextHolder implements Provider {
         this.context = context;
     }
 
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return context;
     }

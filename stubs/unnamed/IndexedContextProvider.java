@@ -1,6 +1,8 @@
 // Stand-in for the telemetry runtime's factories of context values (index 0 or 1).
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class IndexedContextProvider implements Provider {
     public final ContextHolder holder;
     public final int index;
@@ -13,7 +15,7 @@ public final class IndexedContextProvider implements Provider {
     /**
      * The runtime's product is not rebuilt: the factory hands out itself.
      */
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return this;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the dependency-injection library's single-instance provider: the first value is kept.
 package unnamed;
 
+import javax.inject.Provider;
+
 public final class ValueProvider implements Provider {
     public final Provider provider;
     public Object value;
@@ -10,7 +12,7 @@ public final class ValueProvider implements Provider {
         this.provider = provider;
     }
 
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public synchronized Object get() {
         if (!made) {
             value = provider.get();

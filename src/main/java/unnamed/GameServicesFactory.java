@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Builds a new GameServices on each get(), pulling a fresh value from every provider.
@@ -34,7 +35,7 @@ public final class GameServicesFactory implements Provider {
         this.adsProvider = adsProvider;
     }
 
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public final Object get() {
         // Each cast throws ClassCastException if a provider yields a different type. The argument
         // order must match the GameServices constructor.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * The game's random numbers, drawn from GameSettings.random. An instance also serves as a Provider
  * (AppUtils.pool3..pool5); its value is a clock.
@@ -19,7 +21,7 @@ public class RandomSource implements Provider {
         return GameSettings.random.nextInt((max + 1) - min) + min;
     }
 
-    @Override // unnamed.Provider
+    @Override // javax.inject.Provider
     public Object get() {
         return new Clock();
     }
