@@ -36,18 +36,18 @@ public final class ProviderFactory implements Provider {
         switch (kind) {
             case 0:
                 Context context = (Context) firstProvider.get();
-                DatabaseHelper databaseHelper = (DatabaseHelper) secondProvider.get();
-                ConfigStore settings = (ConfigStore) thirdProvider.get();
+                EventStore eventStore = (EventStore) secondProvider.get();
+                SchedulerConfig config = (SchedulerConfig) thirdProvider.get();
                 TaskRunner taskRunner = (TaskRunner) fourthProvider.get();
-                return new BackendClient(context, databaseHelper, settings);
+                return new JobInfoScheduler(context, eventStore, config);
             default:
-                // Kind 1 expects providers in this order: executor, database helper, backend
-                // client, analytics tracker.
+                // Kind 1 expects providers in this order: executor, event store, scheduler,
+                // synchronization guard.
                 Executor executor = (Executor) firstProvider.get();
-                DatabaseHelper databaseHelper2 = (DatabaseHelper) secondProvider.get();
-                BackendClient backendClient = (BackendClient) thirdProvider.get();
-                AnalyticsTracker AnalyticsTracker2 = (AnalyticsTracker) fourthProvider.get();
-                return new EventUploader(executor, databaseHelper2, backendClient, AnalyticsTracker2);
+                EventStore eventStore2 = (EventStore) secondProvider.get();
+                JobInfoScheduler scheduler = (JobInfoScheduler) thirdProvider.get();
+                SynchronizationGuard guard = (SynchronizationGuard) fourthProvider.get();
+                return new WorkInitializer(executor, eventStore2, scheduler, guard);
         }
     }
 

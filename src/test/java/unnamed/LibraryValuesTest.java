@@ -218,27 +218,27 @@ public class LibraryValuesTest {
         assertSame(app, component.contextHolder.get());
         assertSame(component.mainProvider.get(), component.mainProvider.get());
 
-        DatabaseHelper database = new DatabaseHelper() {};
-        ConfigStore config = new ConfigStore() {};
-        AnalyticsTracker guard = new AnalyticsTracker() {};
+        EventStore eventStore = new EventStore() {};
+        SchedulerConfig config = new SchedulerConfig() {};
+        SynchronizationGuard guard = new SynchronizationGuard() {};
         Executor executor = Runnable::run;
-        ProviderFactory schedulers = new ProviderFactory(new ContextHolder(app), () -> database, (Factory) () -> config);
-        BackendClient scheduler = (BackendClient) schedulers.get();
+        ProviderFactory schedulers = new ProviderFactory(new ContextHolder(app), () -> eventStore, (Factory) () -> config);
+        JobInfoScheduler scheduler = (JobInfoScheduler) schedulers.get();
         assertSame(app, scheduler.context);
-        assertSame(config, scheduler.settings);
-        EventUploader uploader = (EventUploader) new ProviderFactory(() -> executor, () -> database, schedulers, () -> guard).get();
-        assertSame(executor, uploader.executor);
-        assertSame(guard, uploader.analytics);
-        assertSame(database, uploader.backendClient.database);
+        assertSame(config, scheduler.config);
+        WorkInitializer initializer = (WorkInitializer) new ProviderFactory(() -> executor, () -> eventStore, schedulers, () -> guard).get();
+        assertSame(executor, initializer.executor);
+        assertSame(guard, initializer.guard);
+        assertSame(eventStore, initializer.scheduler.eventStore);
 
-        Repository repository = new Repository() {};
-        AdsManager ads = new AdsManager() {};
-        GameServices services = (GameServices) new GameServicesFactory(new ContextHolder(app), () -> repository,
-                () -> database, schedulers, () -> executor, () -> guard, () -> ads).get();
-        assertSame(repository, services.repository);
-        assertTrue(services.scheduler instanceof BackendClient);
-        assertSame(ads, services.ads);
-        assertNotNull(services.eventClock);
-        assertNotNull(services.uptimeClock);
+        BackendRegistry backendRegistry = new BackendRegistry() {};
+        ClientHealthMetricsStore clientHealthMetricsStore = new ClientHealthMetricsStore() {};
+        Uploader uploader = (Uploader) new Uploader_Factory(new ContextHolder(app), () -> backendRegistry,
+                () -> eventStore, schedulers, () -> executor, () -> guard, () -> clientHealthMetricsStore).get();
+        assertSame(backendRegistry, uploader.backendRegistry);
+        assertTrue(uploader.scheduler instanceof JobInfoScheduler);
+        assertSame(clientHealthMetricsStore, uploader.clientHealthMetricsStore);
+        assertNotNull(uploader.eventClock);
+        assertNotNull(uploader.uptimeClock);
     }
 }

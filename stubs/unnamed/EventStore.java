@@ -1,5 +1,5 @@
 // Stand-in for the telemetry runtime's event store type.
 package unnamed;
 
-public interface DatabaseHelper {
+public interface EventStore {
 }

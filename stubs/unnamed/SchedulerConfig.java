@@ -1,5 +1,5 @@
 // Stand-in for the telemetry runtime's scheduling settings type.
 package unnamed;
 
-public interface ConfigStore {
+public interface SchedulerConfig {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the telemetry runtime's work scheduler type.
 package unnamed;
 
-public interface PreferenceStore {
+public interface WorkScheduler {
 }

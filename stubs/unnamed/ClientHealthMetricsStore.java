@@ -1,5 +1,5 @@
 // Stand-in for the telemetry runtime's client health store type.
 package unnamed;
 
-public interface AdsManager {
+public interface ClientHealthMetricsStore {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the telemetry runtime's backend registry type.
 package unnamed;
 
-public interface Repository {
+public interface BackendRegistry {
 }

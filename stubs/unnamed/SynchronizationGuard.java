@@ -1,5 +1,5 @@
 // Stand-in for the telemetry runtime's synchronization guard type.
 package unnamed;
 
-public interface AnalyticsTracker {
+public interface SynchronizationGuard {
 }
