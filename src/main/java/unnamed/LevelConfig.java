@@ -7,36 +7,36 @@ import java.util.Objects;
  * changing one while the object is a map key or set member makes it unfindable.
  */
 public final class LevelConfig {
-    public float left;
-    public float radius;
-    public float width;
+    public float fogBlue;
+    public float specularRed;
+    public float diffuseBlue;
     public float alpha;
-    public int rows;
-    public int columns;
-    public int lives;
-    public int stage;
-    public int coins;
-    public int ammo;
-    public int health;
+    public int roadCenterImage;
+    public int roadLeftImage;
+    public int roadRightImage;
+    public int layer0Image;
+    public int layer1Image;
+    public int layer2Image;
+    public int layer3Image;
     public int flags;
     public String title;
     public String subtitle;
     public String label;
     public float speed;
     public float gravity;
-    public float friction;
-    public float offsetX;
-    public float offsetY;
-    public float height;
-    public float angle;
-    public float volume;
-    public float pitch;
+    public float maxDiffuse;
+    public float diffuseRed;
+    public float diffuseGreen;
+    public float shininess;
+    public float specularGreen;
+    public float specularBlue;
+    public float maxSpecular;
     public float opacity;
-    public float spin;
-    public float depth;
-    public float top;
+    public float fogRed;
+    public float fogGreen;
+    public float fogDistance;
     public float right;
-    public float bottom;
+    public float minDiffuse;
     public long startTime;
     public long endTime;
 
@@ -50,7 +50,7 @@ public final class LevelConfig {
             // Float.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, matching how
             // Float.valueOf hashes in hashCode. Any field added here must also go into hashCode,
             // and the reverse.
-            if (Float.compare(that.alpha, this.alpha) != 0 || !Integer.valueOf(this.rows).equals(Integer.valueOf(that.rows)) || !Integer.valueOf(this.columns).equals(Integer.valueOf(that.columns)) || !Integer.valueOf(this.lives).equals(Integer.valueOf(that.lives)) || !Integer.valueOf(this.stage).equals(Integer.valueOf(that.stage)) || !Integer.valueOf(this.coins).equals(Integer.valueOf(that.coins)) || !Integer.valueOf(this.ammo).equals(Integer.valueOf(that.ammo)) || !Integer.valueOf(this.health).equals(Integer.valueOf(that.health)) || this.flags != that.flags || !Objects.equals(this.title, that.title) || !Objects.equals(this.subtitle, that.subtitle) || !Objects.equals(this.label, that.label) || Float.compare(that.speed, this.speed) != 0 || Float.compare(that.gravity, this.gravity) != 0 || Float.compare(that.friction, this.friction) != 0 || Float.compare(that.offsetX, this.offsetX) != 0 || Float.compare(that.offsetY, this.offsetY) != 0 || Float.compare(that.width, this.width) != 0 || Float.compare(that.height, this.height) != 0 || Float.compare(that.radius, this.radius) != 0 || Float.compare(that.angle, this.angle) != 0 || Float.compare(that.volume, this.volume) != 0 || Float.compare(that.pitch, this.pitch) != 0 || Float.compare(that.opacity, this.opacity) != 0 || Float.compare(that.spin, this.spin) != 0 || Float.compare(that.depth, this.depth) != 0 || Float.compare(that.left, this.left) != 0 || Float.compare(that.top, this.top) != 0 || Float.compare(that.right, this.right) != 0 || Float.compare(that.bottom, this.bottom) != 0 || this.startTime != that.startTime || this.endTime != that.endTime) {
+            if (Float.compare(that.alpha, this.alpha) != 0 || !Integer.valueOf(this.roadCenterImage).equals(Integer.valueOf(that.roadCenterImage)) || !Integer.valueOf(this.roadLeftImage).equals(Integer.valueOf(that.roadLeftImage)) || !Integer.valueOf(this.roadRightImage).equals(Integer.valueOf(that.roadRightImage)) || !Integer.valueOf(this.layer0Image).equals(Integer.valueOf(that.layer0Image)) || !Integer.valueOf(this.layer1Image).equals(Integer.valueOf(that.layer1Image)) || !Integer.valueOf(this.layer2Image).equals(Integer.valueOf(that.layer2Image)) || !Integer.valueOf(this.layer3Image).equals(Integer.valueOf(that.layer3Image)) || this.flags != that.flags || !Objects.equals(this.title, that.title) || !Objects.equals(this.subtitle, that.subtitle) || !Objects.equals(this.label, that.label) || Float.compare(that.speed, this.speed) != 0 || Float.compare(that.gravity, this.gravity) != 0 || Float.compare(that.maxDiffuse, this.maxDiffuse) != 0 || Float.compare(that.diffuseRed, this.diffuseRed) != 0 || Float.compare(that.diffuseGreen, this.diffuseGreen) != 0 || Float.compare(that.diffuseBlue, this.diffuseBlue) != 0 || Float.compare(that.shininess, this.shininess) != 0 || Float.compare(that.specularRed, this.specularRed) != 0 || Float.compare(that.specularGreen, this.specularGreen) != 0 || Float.compare(that.specularBlue, this.specularBlue) != 0 || Float.compare(that.maxSpecular, this.maxSpecular) != 0 || Float.compare(that.opacity, this.opacity) != 0 || Float.compare(that.fogRed, this.fogRed) != 0 || Float.compare(that.fogGreen, this.fogGreen) != 0 || Float.compare(that.fogBlue, this.fogBlue) != 0 || Float.compare(that.fogDistance, this.fogDistance) != 0 || Float.compare(that.right, this.right) != 0 || Float.compare(that.minDiffuse, this.minDiffuse) != 0 || this.startTime != that.startTime || this.endTime != that.endTime) {
                 return false;
             }
             return true;
@@ -62,6 +62,6 @@ public final class LevelConfig {
     public final int hashCode() {
         // Uses the same fields as equals; keeping both lists identical is what makes equal objects
         // hash the same.
-        return Objects.hash(Float.valueOf(this.alpha), Integer.valueOf(this.rows), Integer.valueOf(this.columns), Integer.valueOf(this.lives), Integer.valueOf(this.stage), Integer.valueOf(this.coins), Integer.valueOf(this.ammo), Integer.valueOf(this.health), Integer.valueOf(this.flags), this.title, this.subtitle, this.label, Float.valueOf(this.speed), Float.valueOf(this.gravity), Float.valueOf(this.friction), Float.valueOf(this.offsetX), Float.valueOf(this.offsetY), Float.valueOf(this.width), Float.valueOf(this.height), Float.valueOf(this.radius), Float.valueOf(this.angle), Float.valueOf(this.volume), Float.valueOf(this.pitch), Float.valueOf(this.opacity), Float.valueOf(this.spin), Float.valueOf(this.depth), Float.valueOf(this.left), Float.valueOf(this.top), Float.valueOf(this.right), Float.valueOf(this.bottom), Long.valueOf(this.startTime), Long.valueOf(this.endTime));
+        return Objects.hash(Float.valueOf(this.alpha), Integer.valueOf(this.roadCenterImage), Integer.valueOf(this.roadLeftImage), Integer.valueOf(this.roadRightImage), Integer.valueOf(this.layer0Image), Integer.valueOf(this.layer1Image), Integer.valueOf(this.layer2Image), Integer.valueOf(this.layer3Image), Integer.valueOf(this.flags), this.title, this.subtitle, this.label, Float.valueOf(this.speed), Float.valueOf(this.gravity), Float.valueOf(this.maxDiffuse), Float.valueOf(this.diffuseRed), Float.valueOf(this.diffuseGreen), Float.valueOf(this.diffuseBlue), Float.valueOf(this.shininess), Float.valueOf(this.specularRed), Float.valueOf(this.specularGreen), Float.valueOf(this.specularBlue), Float.valueOf(this.maxSpecular), Float.valueOf(this.opacity), Float.valueOf(this.fogRed), Float.valueOf(this.fogGreen), Float.valueOf(this.fogBlue), Float.valueOf(this.fogDistance), Float.valueOf(this.right), Float.valueOf(this.minDiffuse), Long.valueOf(this.startTime), Long.valueOf(this.endTime));
     }
 }

@@ -59,14 +59,14 @@ public final class Mesh {
             }
             Graphics.shader.setLight(light);
             GLES20.glUniform1f(Graphics.shader.alphaHandle, 1.0f);
-            GLES20.glUniform1f(Graphics.shader.fogDistanceHandle, config.top);
-            GLES20.glUniform3f(Graphics.shader.fogColorHandle, config.spin, config.depth, config.left);
-            GLES20.glUniform1f(Graphics.shader.minDiffuseHandle, config.bottom);
-            GLES20.glUniform1f(Graphics.shader.maxDiffuseHandle, config.friction);
-            GLES20.glUniform1f(Graphics.shader.maxSpecularHandle, config.pitch);
-            GLES20.glUniform3f(Graphics.shader.diffuseColorHandle, config.offsetX, config.offsetY, config.width);
-            GLES20.glUniform1f(Graphics.shader.shininessHandle, config.height);
-            GLES20.glUniform3f(Graphics.shader.specularColorHandle, config.radius, config.angle, config.volume);
+            GLES20.glUniform1f(Graphics.shader.fogDistanceHandle, config.fogDistance);
+            GLES20.glUniform3f(Graphics.shader.fogColorHandle, config.fogRed, config.fogGreen, config.fogBlue);
+            GLES20.glUniform1f(Graphics.shader.minDiffuseHandle, config.minDiffuse);
+            GLES20.glUniform1f(Graphics.shader.maxDiffuseHandle, config.maxDiffuse);
+            GLES20.glUniform1f(Graphics.shader.maxSpecularHandle, config.maxSpecular);
+            GLES20.glUniform3f(Graphics.shader.diffuseColorHandle, config.diffuseRed, config.diffuseGreen, config.diffuseBlue);
+            GLES20.glUniform1f(Graphics.shader.shininessHandle, config.shininess);
+            GLES20.glUniform3f(Graphics.shader.specularColorHandle, config.specularRed, config.specularGreen, config.specularBlue);
             Graphics.shader.bindGeometry(this.vertexCount, this.vertexBuffer, this.uvBuffer, this.normalBuffer);
             Graphics.shader.bindTexture(((TextureLoader[]) this.parts.items)[tone1 - 1].textureId, camera);
             Graphics.shader.bindMatrix(((BoneState) state.boneStates.get(nodeIndex)).worldMatrix, camera);

@@ -55,21 +55,20 @@ public final class ModelShader {
     }
 
     /**
-     * Mesh.draw's lighting and fog, with alpha 1, from the segment's theme values: top fog_mul,
-     * (spin, depth, left) fog_color, bottom min_diff, friction max_diff, pitch spec_max, (offsetX,
-     * offsetY, width) diff_color, height spec_shine, (radius, angle, volume) spec_color.
+     * Mesh.draw's lighting and fog, with alpha 1, from the segment's theme values, each set on the
+     * uniform of the same name.
      */
     public final void setLighting(LightState light, LevelConfig config) {
         setLight(light);
         GLES20.glUniform1f(alphaHandle, 1.0f);
-        GLES20.glUniform1f(fogDistanceHandle, config.top);
-        GLES20.glUniform3f(fogColorHandle, config.spin, config.depth, config.left);
-        GLES20.glUniform1f(minDiffuseHandle, config.bottom);
-        GLES20.glUniform1f(maxDiffuseHandle, config.friction);
-        GLES20.glUniform1f(maxSpecularHandle, config.pitch);
-        GLES20.glUniform3f(diffuseColorHandle, config.offsetX, config.offsetY, config.width);
-        GLES20.glUniform1f(shininessHandle, config.height);
-        GLES20.glUniform3f(specularColorHandle, config.radius, config.angle, config.volume);
+        GLES20.glUniform1f(fogDistanceHandle, config.fogDistance);
+        GLES20.glUniform3f(fogColorHandle, config.fogRed, config.fogGreen, config.fogBlue);
+        GLES20.glUniform1f(minDiffuseHandle, config.minDiffuse);
+        GLES20.glUniform1f(maxDiffuseHandle, config.maxDiffuse);
+        GLES20.glUniform1f(maxSpecularHandle, config.maxSpecular);
+        GLES20.glUniform3f(diffuseColorHandle, config.diffuseRed, config.diffuseGreen, config.diffuseBlue);
+        GLES20.glUniform1f(shininessHandle, config.shininess);
+        GLES20.glUniform3f(specularColorHandle, config.specularRed, config.specularGreen, config.specularBlue);
     }
 
     /** Points the attributes at the buffers (3 floats a position and normal, 2 a uv). */

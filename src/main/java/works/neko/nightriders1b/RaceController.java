@@ -638,13 +638,13 @@ public final class RaceController {
                     Scenery bg = this.background;
                     for (int n = 0; n < track.eventCount; n++) {
                         LevelConfig segment = (LevelConfig) track.events.get(n);
-                        bg.roadCenterTextures[segment.rows].release();
-                        bg.roadLeftTextures[segment.columns].release();
-                        bg.roadRightTextures[segment.lives].release();
-                        int layer0 = segment.stage;
-                        int layer1 = segment.coins;
-                        int layer2 = segment.ammo;
-                        int layer3 = segment.health;
+                        bg.roadCenterTextures[segment.roadCenterImage].release();
+                        bg.roadLeftTextures[segment.roadLeftImage].release();
+                        bg.roadRightTextures[segment.roadRightImage].release();
+                        int layer0 = segment.layer0Image;
+                        int layer1 = segment.layer1Image;
+                        int layer2 = segment.layer2Image;
+                        int layer3 = segment.layer3Image;
                         for (int layer = 0; layer < 4; layer++) {
                             int image = layer == 0 ? layer0 : layer == 1 ? layer1 : layer == 2 ? layer2 : layer == 3 ? layer3 : 0;
                             bg.textures[image][layer].release();
@@ -759,13 +759,13 @@ public final class RaceController {
             if (loaded != required && required >= 1) {
                 for (int n = 0; n < track.eventCount; n++) {
                     LevelConfig segment = (LevelConfig) track.events.get(n);
-                    int center = segment.rows;
-                    int left = segment.columns;
-                    int right = segment.lives;
-                    int layer0 = segment.stage;
-                    int layer1 = segment.coins;
-                    int layer2 = segment.ammo;
-                    int layer3 = segment.health;
+                    int center = segment.roadCenterImage;
+                    int left = segment.roadLeftImage;
+                    int right = segment.roadRightImage;
+                    int layer0 = segment.layer0Image;
+                    int layer1 = segment.layer1Image;
+                    int layer2 = segment.layer2Image;
+                    int layer3 = segment.layer3Image;
                     bg.roadCenterTextures[center].release();
                     bg.roadCenterTextures[center].loadTextureNearest(context,
                             context.getResources()

@@ -184,8 +184,8 @@ public final class RaceRenderer {
         road.bindGeometry(192, mesh.vertexBuffer, mesh.uvBuffer, mesh.normalBuffer);
         for (int strip = -1; strip <= 1; strip++) {
             TextureLoader[] set = strip < 0 ? bg.roadLeftTextures : strip > 0 ? bg.roadRightTextures : bg.roadCenterTextures;
-            int now = strip < 0 ? segment.columns : strip > 0 ? segment.lives : segment.rows;
-            int before = strip < 0 ? previous.columns : strip > 0 ? previous.lives : previous.rows;
+            int now = strip < 0 ? segment.roadLeftImage : strip > 0 ? segment.roadRightImage : segment.roadCenterImage;
+            int before = strip < 0 ? previous.roadLeftImage : strip > 0 ? previous.roadRightImage : previous.roadCenterImage;
             GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, set[before].textureId);
             GLES20.glUniform1i(roadSecondSamplerHandle, 2);

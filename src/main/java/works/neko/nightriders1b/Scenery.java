@@ -63,8 +63,8 @@ public final class Scenery {
     }
 
     /**
-     * Draws slices from through to - 1. The texture set is stage for slice 0, coins for 1, ammo
-     * for 2, health for 3, and 0 beyond that.
+     * Draws slices from through to - 1. The texture set is layer0Image for slice 0, layer1Image for
+     * 1, layer2Image for 2, layer3Image for 3, and 0 beyond that.
      */
     public final void drawSlice(float curveScroll, float pitch, int from, int to) {
         int image;
@@ -73,10 +73,10 @@ public final class Scenery {
         }
         float aspect = ((float) GameSettings.renderWidth) / GameSettings.renderHeight;
         float scaleU = aspect * 0.5f;
-        int layer0Image = this.currentSegment.stage;
-        int layer1Image = this.currentSegment.coins;
-        int layer2Image = this.currentSegment.ammo;
-        int layer3Image = this.currentSegment.health;
+        int layer0Image = this.currentSegment.layer0Image;
+        int layer1Image = this.currentSegment.layer1Image;
+        int layer2Image = this.currentSegment.layer2Image;
+        int layer3Image = this.currentSegment.layer3Image;
         int slice = from;
         while (slice < to) {
             // For example, curveScroll 0.2 at slice 2 gives 0.2 * 0.5 * 2 + 0.2 = 0.4.
@@ -111,7 +111,7 @@ public final class Scenery {
         }
         // Blend out the previous backdrop while the new one fades in
         if (from == 0 && this.fader.alpha < 1.0f && this.previousSegment != null) {
-            int previousImage = this.previousSegment.stage;
+            int previousImage = this.previousSegment.layer0Image;
             // Uses slice 0's height formula. This blend runs only when slice 0 is part of the
             // call.
             float previousPosY = (1.25f * pitch) + 0.25f;

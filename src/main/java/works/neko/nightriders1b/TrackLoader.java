@@ -192,43 +192,43 @@ public final class TrackLoader {
                             // is 0.
                             levelConfig.alpha = this.totalLength;
                             String[] split3 = split2[1].split(";");
-                            levelConfig.rows = GameSettings.indexOfCarName(split3[1]);
-                            levelConfig.columns = GameSettings.indexOfCarName(split3[2]);
-                            levelConfig.lives = GameSettings.indexOfCarName(split3[3]);
-                            levelConfig.stage = GameSettings.indexOfCarName(split3[4]);
-                            levelConfig.coins = GameSettings.indexOfCarName(split3[5]);
-                            levelConfig.ammo = GameSettings.indexOfCarName(split3[6]);
-                            levelConfig.health = GameSettings.indexOfCarName(split3[7]);
+                            levelConfig.roadCenterImage = GameSettings.indexOfCarName(split3[1]);
+                            levelConfig.roadLeftImage = GameSettings.indexOfCarName(split3[2]);
+                            levelConfig.roadRightImage = GameSettings.indexOfCarName(split3[3]);
+                            levelConfig.layer0Image = GameSettings.indexOfCarName(split3[4]);
+                            levelConfig.layer1Image = GameSettings.indexOfCarName(split3[5]);
+                            levelConfig.layer2Image = GameSettings.indexOfCarName(split3[6]);
+                            levelConfig.layer3Image = GameSettings.indexOfCarName(split3[7]);
                             levelConfig.label = trackLabel;
                             levelConfig.speed = Float.valueOf(split2[2]);
                             levelConfig.gravity = Float.valueOf(split2[3]);
-                            levelConfig.friction = Float.valueOf(split2[4]);
-                            levelConfig.top = Float.valueOf(split2[5]);
+                            levelConfig.maxDiffuse = Float.valueOf(split2[4]);
+                            levelConfig.fogDistance = Float.valueOf(split2[5]);
                             this.random.getClass();
                             // Tokens 6 to 8 hold hex. Their first two digit pairs become fractions
                             // from 0 to 1, e.g. "80" gives 128/255 ≈ 0.502. The whole token also
                             // goes to BinaryReader.b.
-                            levelConfig.spin = Integer.parseInt(split2[6].substring(0, 2), 16) / 255.0f;
-                            levelConfig.depth = Integer.parseInt(split2[6].substring(2, 4), 16) / 255.0f;
-                            levelConfig.left = BinaryReader.b(split2[6]);
+                            levelConfig.fogRed = Integer.parseInt(split2[6].substring(0, 2), 16) / 255.0f;
+                            levelConfig.fogGreen = Integer.parseInt(split2[6].substring(2, 4), 16) / 255.0f;
+                            levelConfig.fogBlue = BinaryReader.b(split2[6]);
                             levelConfig.flags = 0;
-                            // height, right and bottom set here are overwritten from tokens 9 and
+                            // shininess, right and minDiffuse set here are overwritten from tokens 9 and
                             // 12 below.
-                            levelConfig.height = 8.0f;
+                            levelConfig.shininess = 8.0f;
                             levelConfig.right = 16.0f;
-                            levelConfig.bottom = levelConfig.friction / 2.0f;
-                            levelConfig.offsetX = Integer.parseInt(split2[7].substring(0, 2), 16) / 255.0f;
-                            levelConfig.offsetY = Integer.parseInt(split2[7].substring(2, 4), 16) / 255.0f;
-                            levelConfig.width = BinaryReader.b(split2[7]);
-                            levelConfig.radius = Integer.parseInt(split2[8].substring(0, 2), 16) / 255.0f;
-                            levelConfig.angle = Integer.parseInt(split2[8].substring(2, 4), 16) / 255.0f;
-                            levelConfig.volume = BinaryReader.b(split2[8]);
-                            levelConfig.height = Float.valueOf(split2[9]);
-                            levelConfig.pitch = Float.valueOf(split2[10]);
+                            levelConfig.minDiffuse = levelConfig.maxDiffuse / 2.0f;
+                            levelConfig.diffuseRed = Integer.parseInt(split2[7].substring(0, 2), 16) / 255.0f;
+                            levelConfig.diffuseGreen = Integer.parseInt(split2[7].substring(2, 4), 16) / 255.0f;
+                            levelConfig.diffuseBlue = BinaryReader.b(split2[7]);
+                            levelConfig.specularRed = Integer.parseInt(split2[8].substring(0, 2), 16) / 255.0f;
+                            levelConfig.specularGreen = Integer.parseInt(split2[8].substring(2, 4), 16) / 255.0f;
+                            levelConfig.specularBlue = BinaryReader.b(split2[8]);
+                            levelConfig.shininess = Float.valueOf(split2[9]);
+                            levelConfig.maxSpecular = Float.valueOf(split2[10]);
                             levelConfig.opacity = Float.valueOf(split2[11]);
                             String[] split4 = split2[12].split(";");
                             levelConfig.right = Float.valueOf(split4[1]);
-                            levelConfig.bottom = Float.valueOf(split4[2]);
+                            levelConfig.minDiffuse = Float.valueOf(split4[2]);
                             levelConfig.flags = Integer.parseInt(split2[13]);
                             levelConfig.endTime = 0L;
                             levelConfig.startTime = startTime;
