@@ -701,7 +701,7 @@ public final class DonationScreen {
          ALIGN alignment = ALIGN.LEFT;
 
          // Reset the text on this item and show it
-         TextLabel2 bodyText = hud.body;
+         TextureLabel bodyText = hud.body;
          bodyText.text = itemName;
          bodyText.align = alignment;
          bodyText.setVerticallyCentered(true);

@@ -21,8 +21,8 @@ final public class InfoBox {
     public boolean visible = true;
 
     public final TextureLoader icon = new TextureLoader();
-    public final TextLabel2 title = new TextLabel2();
-    public final TextLabel2 body = new TextLabel2();
+    public final TextureLabel title = new TextureLabel();
+    public final TextureLabel body = new TextureLabel();
 
     /**
      * loadedCount counts loaded icons. Drawing and fading wait until it equals totalCount.

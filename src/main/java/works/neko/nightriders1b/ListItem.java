@@ -16,7 +16,7 @@ final public class ListItem {
     public boolean needsReload;
     public boolean disabled;
 
-    public TextLabel2[] textLines;
+    public TextureLabel[] textLines;
 
     /**
      * lineNum must be 0 to 3. Types other than LABEL, HELP and INFO keep the label's earlier
@@ -24,7 +24,7 @@ final public class ListItem {
      */
     public void setText(int lineNum, String text, TXT_TYPE type,
                         float scale, int maxLines) {
-        TextLabel2 label = textLines[lineNum];
+        TextureLabel label = textLines[lineNum];
 
         label.lineCount = maxLines;
         label.scale = scale;
@@ -49,7 +49,7 @@ final public class ListItem {
      */
     public void refreshText() {
         for (int i = 0; i < 4; i++) {
-            TextLabel2 label = textLines[i];
+            TextureLabel label = textLines[i];
 
             if (label.type == TXT_TYPE.LABEL) {
                 label.setVerticallyCentered(false);

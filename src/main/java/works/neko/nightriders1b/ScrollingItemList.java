@@ -419,13 +419,13 @@ final public class ScrollingItemList {
             item.icon = new TextureLoader();
             item.needsReload = false;
             item.filter = FILTER.LINEAR;
-            item.textLines = new TextLabel2[4];
+            item.textLines = new TextureLabel[4];
             item.iconId = 0;
             item.iconHeight = 0;
             item.iconWidth = 0;
 
             for (int j = 0; j < 4; j++) {
-                item.textLines[j] = new TextLabel2();
+                item.textLines[j] = new TextureLabel();
             }
 
             items[i] = item;
@@ -505,7 +505,7 @@ final public class ScrollingItemList {
             int offset = item.y;
 
             for (int j = 0; j < 4; j++) {
-                TextLabel2 label = item.textLines[j];
+                TextureLabel label = item.textLines[j];
 
                 label.x = item.x + textOffsetX;
                 label.y = offset;

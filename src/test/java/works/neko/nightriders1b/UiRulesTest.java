@@ -101,7 +101,7 @@ public class UiRulesTest {
     @Test
     public void aLabelEmptiedAtRunTimeIsNotRenderedAgain() {
         home();
-        TextLabel2 label = new TextLabel2();
+        TextureLabel label = new TextureLabel();
         label.width = 100;
         label.text = "abc";
         label.draw(0, 0);
@@ -176,7 +176,7 @@ public class UiRulesTest {
         assertEquals("bob  120.000\"", line(home.courseMenu, 0, 1));
         assertEquals("", line(home.courseMenu, 1, 1));
         // The help line sits below the label, which needs the labels set before the layout.
-        TextLabel2[] lines = home.trackMenu.items[0].textLines;
+        TextureLabel[] lines = home.trackMenu.items[0].textLines;
         assertEquals(lines[0].y + lines[0].textHeight(), lines[1].y);
         assertTrue(lines[0].textHeight() > 0);
     }

@@ -16,7 +16,7 @@ import unnamed.Graphics;
 * A string of text drawn onscreen as a texture, with its size, color,
 * alignment, position and scale
 */
-public final class TextLabel2 {
+public final class TextureLabel {
     public String renderedText, text;
     public int x, y, width;
     public Fader fader;
@@ -28,7 +28,7 @@ public final class TextLabel2 {
     public int lineCount;
     public final TextureLoader texture;
 
-    public TextLabel2() {
+    public TextureLabel() {
         renderedText = text = "";
         x = y = 0;
         fader = null;
